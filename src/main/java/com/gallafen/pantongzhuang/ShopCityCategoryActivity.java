@@ -1,0 +1,6 @@
+package com.gallafen.pantongzhuang;
+
+import android.app.Activity;
+
+public class ShopCityCategoryActivity extends Activity {
+}

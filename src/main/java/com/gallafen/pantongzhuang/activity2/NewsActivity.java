@@ -1,0 +1,65 @@
+package com.gallafen.pantongzhuang.activity2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.SimpleAdapter;
+
+import com.gallafen.pantongzhuang.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class NewsActivity extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getIntent();
+		setContentView(R.layout.activity_news);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.news_info_scrollView);
+		scrollView.smoothScrollTo(0, 0);
+		
+		showInfoList();
+	}
+	
+	private void showInfoList() {
+		ListView listView = (ListView) findViewById(R.id.news_info_listview);
+		ArrayList<HashMap<String, Object>> imageList = new ArrayList<HashMap<String, Object>>(); 
+		for(int i = 0; i < 7; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("news_info_image", R.drawable.nwes_img);
+			map.put("news_info_list_title", "南北车市值之和超越播音公司");
+			map.put("news_info_list_recommend", R.drawable.news_rec_icon_rec);
+			map.put("news_info_list_description", "经历连续三天涨停板后，市值已接近1400亿美元大关。");
+			map.put("news_info_list_comment_num", "189");
+			map.put("news_info_list_click_num", "68");
+			imageList.add(map);
+		}
+		SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),
+												  imageList, R.layout.news_item_info,
+												  new String[]{"news_info_image", "news_info_list_title", "news_info_list_recommend", 
+														  	   "news_info_list_description","news_info_list_comment_num",
+														  	   "news_info_list_click_num"},
+												  new int[]{R.id.news_info_image, R.id.news_info_list_title, R.id.news_info_list_recommend, 
+														  	R.id.news_info_list_description,R.id.news_info_list_comment_num,R.id.news_info_list_click_num});
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+			
+				Intent intent = new Intent(NewsActivity.this,NewsDetailActivity.class);
+				intent.putExtra("news_info_list_title", "南北车市值之和超越播音公司");
+				startActivity(intent);				
+						
+			}
+
+		});
+	}
+}

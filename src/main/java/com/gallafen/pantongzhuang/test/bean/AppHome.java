@@ -1,0 +1,7 @@
+package com.gallafen.pantongzhuang.test.bean;
+
+public class AppHome {
+	public String name;
+	public String uri;
+	
+}

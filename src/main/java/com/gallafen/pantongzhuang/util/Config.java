@@ -1,0 +1,53 @@
+package com.gallafen.pantongzhuang.util;
+
+public final class Config
+{
+
+	public static boolean isDebugMode()
+	{
+		return true;
+	}
+
+	private static final int pxAppId = 1001;
+
+	public static int getAppId()
+	{
+		return pxAppId;
+	}
+
+	private static final String pxHost = "203.0.113.10";
+
+	public static String getUpdate1Host()
+	{
+		return pxHost;
+	 
+	}
+
+	private static final String pxPort = "8888";
+
+	public static String getUpdate1Port()
+	{
+		return pxPort;
+	}
+	
+	public static String getLeftMenuJson()
+	{
+		String leftMenuJsonFileName = "http://" + getUpdate1Host()
+				+ ":" + getUpdate1Port() + "/pinla/file/"
+				+ Constants.UPDATE_1_JSON;		
+		
+		return leftMenuJsonFileName;
+	}
+
+	public static String getItemFilenme(int itemIdx)
+	{
+		String itemFileName = "item_" + getAppId() + String.format("%02d", itemIdx) + ".json";
+		return itemFileName;
+	}
+	
+	public static String getItemtFilenameByItemIdx(int itemIdx)
+	{
+		String itemFileName = "item_" + itemIdx + ".json";
+		return itemFileName;
+	}
+}

@@ -1,0 +1,5 @@
+package com.gallafen.pantongzhuang.view;
+
+public class NewData {
+	public NewDataItem data;
+}

@@ -1,0 +1,7 @@
+package com.gallafen.pantongzhuang.view;
+
+import java.util.ArrayList;
+
+public class NewDataItem {
+	public ArrayList<NewEnterpriseModel> news;
+}
