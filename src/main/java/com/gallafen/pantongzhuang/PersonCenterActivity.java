@@ -336,7 +336,7 @@ public class PersonCenterActivity extends Activity {
 				Toast.makeText(getApplicationContext(), upNickNameMessage.message+"", Toast.LENGTH_SHORT).show();
 				if("修改成功".equals(upNickNameMessage.message)){
 					UserLoginView userLoginView = ToolUtil.getUserLoginView(getApplicationContext());
-					ToolUtil.setLoginMessage(getApplicationContext(), name_et.getText().toString(), userLoginView.getPassword(), userLoginView.getId(), userLoginView.getImgPath());
+					ToolUtil.setLoginMessage(getApplicationContext(), name_et.getText().toString(), userLoginView.getPassword(), Integer.parseInt(userLoginView.getId()), userLoginView.getImgPath());
 					username_tv.setText(name_et.getText().toString());
 					oldNickName = name_et.getText().toString();
 					sendBroadcast(new Intent("NICKNAME_CHANGE"));

@@ -71,7 +71,7 @@ public class UITemplateNew2MainFragment extends Fragment {
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		if(leftMenuData ==null && leftMenuData == null){
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();
-			Intent intent = new Intent(getActivity(),SplashActivity.class);
+			Intent intent = new Intent(getActivity(),NewSplash3Activity.class);
 			this.startActivity(intent);
 			this.getActivity().finish();
 			return main;

@@ -70,7 +70,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 		leftMenuData=PanguDataUtil.getInstance().getLeftMenuData(this.getActivity());
 		if(leftMenuData==null && leftMenuData==null){
 			Toast.makeText(this.getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();	
-			Intent intent=new Intent(this.getActivity(),SplashActivity.class);
+			Intent intent=new Intent(this.getActivity(),NewSplash3Activity.class);
 			startActivity(intent);
 			this.getActivity().finish();
 		}else{						

@@ -60,7 +60,7 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();
-			Intent intent = new Intent(getActivity(), SplashActivity.class);
+			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
 			getActivity().finish();
 		} else {

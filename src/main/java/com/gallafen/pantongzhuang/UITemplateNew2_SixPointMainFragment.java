@@ -68,7 +68,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		if (null == leftMenuData && null == leftMenuData) {
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", 0).show();
-			Intent intent = new Intent(getActivity(), SplashActivity.class);
+			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
 			getActivity().finish();
 		} else {

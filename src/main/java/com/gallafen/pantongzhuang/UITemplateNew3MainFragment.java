@@ -69,7 +69,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 		if (leftMenuData == null || leftMenuData == null) {
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", 0)
 					.show();
-			Intent intent = new Intent(getActivity(), SplashActivity.class);
+			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
 			getActivity().finish();
 			return main;

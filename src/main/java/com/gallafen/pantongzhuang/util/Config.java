@@ -19,7 +19,7 @@ public final class Config
 
 	public static String getUpdate1Host()
 	{
-		return pxHost;
+		return System.getProperty("pinla.host", pxHost);
 	 
 	}
 
@@ -27,7 +27,7 @@ public final class Config
 
 	public static String getUpdate1Port()
 	{
-		return pxPort;
+		return System.getProperty("pinla.port", pxPort);
 	}
 	
 	public static String getLeftMenuJson()
