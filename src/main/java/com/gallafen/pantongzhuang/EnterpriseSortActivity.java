@@ -115,6 +115,8 @@ public class EnterpriseSortActivity extends Activity {
 			public void onClick(View v) {
 				cityButton.setText("城市：不限");
 				workTypebt.setText("行业：不限");
+				cityName = null;
+				category_id = null;
 				updateData(null, null);
 
 			}

@@ -215,7 +215,7 @@ public class PersonCenterActivity extends Activity {
 				name_et.requestFocus();
 			}
 		});
-		oldNickName = ToolUtil.getUserLoginView(this).getAccount();
+		oldNickName = getSharedPreferences("login", MODE_PRIVATE).getString("account", null);// 未登录时getUserLoginView为null
 		edit_imgview = (ImageView) findViewById(R.id.edit_imgview);
 		face_imageview = (ImageView) findViewById(R.id.face_imageview);
 		face_imageview.setOnClickListener(new View.OnClickListener() {

@@ -183,7 +183,7 @@ protected boolean vpHasAdd = false;
 				if(!isRefreshing){
 					isRefreshingData(true);
 					RequestParams params = new RequestParams();
-					params.put("page", page+1);
+					params.put("page", page);
 					if (category_id!=null) {
 						params.put("category_id", category_id);
 					}

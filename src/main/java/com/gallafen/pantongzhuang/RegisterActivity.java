@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
-import com.gallafen.pantongzhuang.util.CopyOfCustomProgress;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -128,13 +127,13 @@ public class RegisterActivity extends Activity{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CopyOfCustomProgress.show(context, str, false, null);
+				CustomProgress.show(context, str, false, null);
 			}
 		}, 500);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CopyOfCustomProgress.disDia();
+				CustomProgress.disDia();
 				if(registerSuccess){
 					Intent intent = new Intent("REGISTER_SUCCESS");
 					intent.putExtra("account", account);

@@ -225,7 +225,9 @@ public class ShoperProductActivity extends Activity {
 					return;
 				}
 				
+				ProductActvity.static_categorys = productData.category;
 				Intent intent = new Intent(ShoperProductActivity.this, ProCategoryActivity.class);
+				intent.putExtra("uriPort", uriPort);
 				ShoperProductActivity.this.startActivityForResult(intent, 200);
 			}
 		});
@@ -309,6 +311,24 @@ public class ShoperProductActivity extends Activity {
 				ToolUtil.displayImg(images.get(0), viewHoler.enterprise_img);
 			}
 			return convertView;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 300) {
+			category_id = data.getIntExtra("category_id", -1);
+			page = 1;
+			proDataAdapter.infoDatas.clear();
+			proDataAdapter.notifyDataSetChanged();
+			RequestParams params = new RequestParams();
+			params.put("enterprise_id", enterprise_id);
+			params.put("cmd", 1002);
+			params.put("category_id", category_id);
+			params.put("page", page);
+			params.put("app_id", PanguDataUtil.getInstance().getAppId(this));
+			AsyncGotUtil.postAsyncStr(toUri, params, callHandler);
 		}
 	}
 	

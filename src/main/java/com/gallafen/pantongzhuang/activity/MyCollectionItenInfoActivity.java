@@ -130,7 +130,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 			case 1:
 				page = 1;
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
-					TipUtil.showTip(getApplicationContext(), "!--2131492884");
+					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 					return;
 				}
 				MyCollectionView myCollectionView = new Gson().fromJson(msg.obj.toString(), MyCollectionView.class);

@@ -44,6 +44,7 @@ public class MyCommentItemActivity extends TitlebarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commentitems);
 		super.setInTitleBar();
+		getTitlebarTitleTv().setText(getIntent().getStringExtra("title"));
 		initView();
 		initData();
 	}

@@ -153,7 +153,7 @@ public class NewInformationFragment extends Fragment {
                     RequestParams params = new RequestParams();
                     params.put("cmd", 1001);
                     params.put("sort_id", id);
-                    params.put("page", page+1);//页数需要+1
+                    params.put("page", page);//page is already the next page
                     isRefreshingData(true);
                     AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
 
@@ -193,7 +193,6 @@ public class NewInformationFragment extends Fragment {
                 switch (msg.what) {
                     case 0:
                         CustomProgress.disDia();
-                        page--;
                         isRefreshingData(false);
                         if (getActivity() != null){
                             Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();

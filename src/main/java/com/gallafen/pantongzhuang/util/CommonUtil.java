@@ -16,4 +16,18 @@ public class CommonUtil
 			return false;
 		}
 	} 
+
+	/**
+	 * 存储的根目录：有SD卡时为SD卡根目录，否则为/data/data/
+	 */
+	public static String getRootFilePath()
+	{
+		if (hasSdcard())
+		{
+			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+		} else
+		{
+			return Environment.getDataDirectory().getAbsolutePath() + "/data/";
+		}
+	}
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.gallafen.pantongzhuang.NewsActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.bitmapfun.util.ImageFetcher;
 import com.gallafen.pantongzhuang.qqmenu.SlidingMenu;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gallafen.pantongzhuang.BBSHomeActivity;
+import com.gallafen.pantongzhuang.NewsActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.bitmapfun.util.ImageFetcher;
 import com.gallafen.pantongzhuang.qqmenu.SlidingMenu;

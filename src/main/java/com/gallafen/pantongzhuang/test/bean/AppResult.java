@@ -1,10 +1,12 @@
 package com.gallafen.pantongzhuang.test.bean;
 
+import com.gallafen.pantongzhuang.bean.UpdateFileList;
+
 import java.util.ArrayList;
 
 public class AppResult {
 	public int app_id;
-	public ArrayList<AppFileList> file_list;
+	public ArrayList<UpdateFileList> file_list;
 	public AppHome home;
 	public int style;
 	public int version;

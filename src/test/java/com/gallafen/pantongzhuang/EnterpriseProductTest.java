@@ -1,0 +1,404 @@
+package com.gallafen.pantongzhuang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallafen.pantongzhuang.util.PanguDataUtil;
+import com.gallafen.pantongzhuang.util.update.MenuData;
+import com.gallafen.pantongzhuang.view.EnterpriseCategoryData;
+import com.gallafen.pantongzhuang.view.ProductData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pan.citylist.CityListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import pinla.PinlaServer;
+import pinla.Store;
+
+/** Issue #6: the company directory (menu style 3), a company's page and products, the product catalogue (menu style 6). */
+public class EnterpriseProductTest extends ServerTestBase {
+
+	@Before
+	public void setUp() throws Exception {
+		saveMenu();
+	}
+
+	@Test
+	public void directoryPagesFiltersByCityAndResetClearsTheFilterForEveryPage() throws Exception {
+		EnterpriseSortActivity a = openDirectory();
+		List<String> all = enterprises(null, -1);
+		pullUp(a);
+		awaitList(all, enterpriseNames(a));
+
+		click(a, R.id.citybt);
+		Intent pick = nextStarted(a);
+		assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+		ListView lv = (ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
+		clickRow(lv, "天津");
+		deliver(a, pick, cities);
+		awaitList(enterprises("天津", -1), enterpriseNames(a));
+		assertEquals("城市:天津", text(a, R.id.citybt));
+
+		click(a, R.id.reset_img);
+		awaitList(all.subList(0, PinlaServer.PAGE_SIZE), enterpriseNames(a));
+		assertEquals("城市：不限", text(a, R.id.citybt));
+		pullUp(a);
+		awaitList(all, enterpriseNames(a));
+	}
+
+	@Test
+	public void directoryIndustryFilterDrillsDownToALeaf() throws Exception {
+		EnterpriseSortActivity a = openDirectory();
+		click(a, R.id.workTypebt);
+		Intent pick = nextStarted(a);
+		final EpSoftFirstActivity industries = Robolectric.buildActivity(EpSoftFirstActivity.class, pick).setup().get();
+		final ListView lv = (ListView) industries.findViewById(R.id.lv_recruitment);
+		assertEquals(names(Store.children(server.store.enterprise_categories, 0)), categoryNames(lv));
+		clickRow(lv, "建材五金");
+		awaitList(names(Store.children(server.store.enterprise_categories, 2)), new Callable<List<String>>() {
+			public List<String> call() {
+				return categoryNames(lv);
+			}
+		});
+		clickRow(lv, "钢材");
+		waitFor(() -> industries.isFinishing());
+		assertEquals(300, shadowOf(industries).getResultCode());
+		assertEquals(21, shadowOf(industries).getResultIntent().getIntExtra("category_id", -1));
+		deliver(a, pick, industries);
+		awaitList(enterprises(null, 21), enterpriseNames(a));
+		assertEquals("行业:钢材", text(a, R.id.workTypebt));
+	}
+
+	@Test
+	public void companyPageShowsItsDataAndOpensThePagerAtTheTappedPicture() throws Exception {
+		EnterpriseDetailActivity d = openCompany(server.store.enterprises.get(1));
+		Store.Enterprise e = server.store.enterprises.get(1);
+		assertEquals(e.phone, text(d, R.id.phonetv));
+		assertEquals(e.address, text(d, R.id.addresstv));
+		List<String> shown = texts(d.findViewById(R.id.viewpager));
+		assertTrue(shown.contains(e.intro));
+		assertTrue(shown.contains(e.qualification_text));
+
+		Gallery gallery = (Gallery) d.findViewById(R.id.gallery1);
+		assertEquals(e.qualification_image.size(), gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 1, 1);
+		Intent show = nextStarted(d);
+		assertEquals(ImagePagerActivity.class.getName(), show.getComponent().getClassName());
+		ImagePagerActivity p = Robolectric.buildActivity(ImagePagerActivity.class, show).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(e.qualification_image.size(), pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		click(d, R.id.consultationBt);
+		Intent call = nextStarted(d);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + e.phone, call.getDataString());
+	}
+
+	@Test
+	public void companyProductsAreOnlyItsOwnAndNarrowByType() throws Exception {
+		Store.Enterprise e = server.store.enterprises.get(1);
+		Store.Product extra = new Store.Product();
+		extra.id = server.store.nextId();
+		extra.enterprise_id = e.id;
+		extra.product_category = 12;
+		extra.title = "测试收割机";
+		extra.price = "10.00";
+		server.store.products.add(extra);
+		// a fresh start: the product catalogue (menu style 6) was not opened before
+		ProductActvity.static_categorys = null;
+
+		EnterpriseDetailActivity d = openCompany(e);
+		click(d, R.id.productbt);
+		Intent open = nextStarted(d);
+		final ShoperProductActivity s = Robolectric.buildActivity(ShoperProductActivity.class, open).setup().get();
+		final ListView lv = ((PullToRefreshListView) s.findViewById(R.id.product_lv)).getRefreshableView();
+		awaitList(products(e.id, -1), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+
+		click(s, R.id.type_tv);
+		Intent pick = nextStarted(s);
+		assertNotNull(pick.getStringExtra("uriPort"));
+		ProCategoryActivity c = pickProductCategory(pick, "机械设备", "车床");
+		assertEquals(11, shadowOf(c).getResultIntent().getIntExtra("category_id", -1));
+		deliver(s, pick, c);
+		awaitList(products(e.id, 11), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Intent detail = nextStarted(s);
+		assertTrue(detail.getBooleanExtra("ISShoper", false));
+		ProductDeatilActivity p = Robolectric.buildActivity(ProductDeatilActivity.class, detail).setup().get();
+		assertEquals(products(e.id, 11).get(0), text(p, R.id.title_tv));
+	}
+
+	@Test
+	public void productCataloguePagesShowsAdsAndNarrowsByType() throws Exception {
+		final ProductActvity a = openCatalogue();
+		final ListView lv = (ListView) a.findViewById(R.id.product_lv);
+		click(a, R.id.loadMore_tv);
+		awaitList(products(0, -1), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+
+		ViewPager ads = (ViewPager) a.findViewById(R.id.myViewPager);
+		ads.getChildAt(0).performClick();
+		Intent web = nextStarted(a);
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("link").endsWith(server.store.product_ads.get(0).link));
+
+		click(a, R.id.type_tv);
+		Intent pick = nextStarted(a);
+		ProCategoryActivity c = pickProductCategory(pick, "建筑材料", "钢管");
+		deliver(a, pick, c);
+		awaitList(products(0, 21), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+	}
+
+	@Test
+	public void productPageShowsItsPicturesCallsAndOpensItsCompany() throws Exception {
+		ProductActvity a = openCatalogue();
+		final ListView lv = (ListView) a.findViewById(R.id.product_lv);
+		Store.Product pr = server.store.products.get(0);
+		Store.Enterprise owner = server.store.enterprise(pr.enterprise_id);
+		lv.performItemClick(null, 0, 0);
+		ProductDeatilActivity p = Robolectric.buildActivity(ProductDeatilActivity.class, nextStarted(a)).setup().get();
+		assertEquals(pr.title, text(p, R.id.title_tv));
+		assertEquals(pr.image.size(), ((ViewPager) p.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertEquals(pr.image.size(), ((LinearLayout) p.findViewById(R.id.dot_layout)).getChildCount());
+
+		click(p, R.id.contact_bt);
+		assertEquals("tel:" + pr.phone, nextStarted(p).getDataString());
+		click(p, R.id.catShop_bt);
+		Intent shop = nextStarted(p);
+		assertEquals(pr.enterprise_id, shop.getIntExtra("id", -1));
+		final EnterpriseDetailActivity d = Robolectric.buildActivity(EnterpriseDetailActivity.class, shop).setup().get();
+		waitFor(() -> owner.name.equals(text(d, R.id.nametv)));
+
+		// a product without a company of its own (on the second page)
+		click(a, R.id.loadMore_tv);
+		awaitList(products(0, -1), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+		int i = 0;
+		while (server.store.products.get(i).enterprise_id != 0) {
+			i++;
+		}
+		lv.performItemClick(null, i, i);
+		ProductDeatilActivity orphan = Robolectric.buildActivity(ProductDeatilActivity.class, nextStarted(a)).setup().get();
+		assertEquals(server.store.products.get(i).title, text(orphan, R.id.title_tv));
+		click(orphan, R.id.catShop_bt);
+		assertEquals("该产品没有直属商家", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(orphan));
+	}
+
+	// ------------------------------------------------------------ steps
+
+	private Intent menuIntent(Class<?> screen, int style) {
+		for (MenuData m : PanguDataUtil.getInstance().getLeftMenuData(context).data) {
+			if (m.menu_style == style) {
+				Intent intent = new Intent(context, screen);
+				intent.putExtra("uriPort", m.port);
+				intent.putExtra("title", m.title);
+				return intent;
+			}
+		}
+		throw new AssertionError("no menu item of style " + style);
+	}
+
+	private EnterpriseSortActivity openDirectory() throws Exception {
+		final EnterpriseSortActivity a = Robolectric.buildActivity(EnterpriseSortActivity.class, menuIntent(EnterpriseSortActivity.class, 3)).setup().get();
+		awaitList(enterprises(null, -1).subList(0, PinlaServer.PAGE_SIZE), enterpriseNames(a));
+		return a;
+	}
+
+	private EnterpriseDetailActivity openCompany(Store.Enterprise e) throws Exception {
+		EnterpriseSortActivity a = openDirectory();
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.epsort_lv)).getRefreshableView();
+		int i = enterpriseNames(a).call().indexOf(e.name);
+		lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
+		Intent open = nextStarted(a);
+		assertEquals(e.id, open.getIntExtra("id", -1));
+		final EnterpriseDetailActivity d = Robolectric.buildActivity(EnterpriseDetailActivity.class, open).setup().get();
+		waitFor(() -> e.name.equals(text(d, R.id.nametv)));
+		return d;
+	}
+
+	private ProductActvity openCatalogue() throws Exception {
+		ProductActvity a = Robolectric.buildActivity(ProductActvity.class, menuIntent(ProductActvity.class, 6)).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.product_lv);
+		awaitList(products(0, -1).subList(0, PinlaServer.PAGE_SIZE), new Callable<List<String>>() {
+			public List<String> call() {
+				return productTitles(lv);
+			}
+		});
+		return a;
+	}
+
+	/** In ProCategoryActivity: taps a top category, then one of its sub-categories, a leaf. */
+	private ProCategoryActivity pickProductCategory(Intent pick, String top, String leaf) throws Exception {
+		final ProCategoryActivity c = Robolectric.buildActivity(ProCategoryActivity.class, pick).setup().get();
+		final ListView lv = (ListView) c.findViewById(R.id.lv_recruitment);
+		assertEquals(names(Store.children(server.store.product_categories, 0)), categoryNames(lv));
+		clickRow(lv, top);
+		waitFor(() -> categoryNames(lv).contains(leaf));
+		clickRow(lv, leaf);
+		waitFor(() -> c.isFinishing());
+		assertEquals(300, shadowOf(c).getResultCode());
+		return c;
+	}
+
+	/** Scrolls the list to its end and drags it up past the footer, as a finger would. */
+	private static void pullUp(Activity a) {
+		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.epsort_lv);
+		ListView lv = plv.getRefreshableView();
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = plv.getWidth() / 2f;
+		float y = plv.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			plv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void clickRow(ListView lv, String name) {
+		int i = categoryNames(lv).indexOf(name);
+		assertTrue(name, i >= 0);
+		lv.performItemClick(null, i, i);
+	}
+
+	/** Hands the picker's result back to the screen that asked for it. */
+	private static void deliver(Activity to, Intent request, Activity picker) {
+		ShadowActivity s = shadowOf(picker);
+		shadowOf(to).receiveResult(request, s.getResultCode(), s.getResultIntent());
+	}
+
+	// ------------------------------------------------------------ what the screens show
+
+	private static Callable<List<String>> enterpriseNames(final EnterpriseSortActivity a) {
+		return new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> out = new ArrayList<String>();
+				ListAdapter ad = ((PullToRefreshListView) a.findViewById(R.id.epsort_lv)).getRefreshableView().getAdapter();
+				for (int i = 0; ad != null && i < ad.getCount(); i++) {
+					if (ad.getItem(i) instanceof EnterpriseCategoryData.EnterpriseModel) {
+						out.add(((EnterpriseCategoryData.EnterpriseModel) ad.getItem(i)).name);
+					}
+				}
+				return out;
+			}
+		};
+	}
+
+	private static List<String> productTitles(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter ad = lv.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			if (ad.getItem(i) instanceof ProductData.ProductInfo) {
+				out.add(((ProductData.ProductInfo) ad.getItem(i)).title);
+			}
+		}
+		return out;
+	}
+
+	/** The rows' texts of a category list. */
+	private static List<String> categoryNames(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter ad = lv.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			View row = ad.getView(i, null, lv);
+			out.add(row instanceof TextView ? ((TextView) row).getText().toString() : texts(row).get(0));
+		}
+		return out;
+	}
+
+	/** Waits until the screen shows the expected list, then compares (so a failure shows both). */
+	private static void awaitList(List<String> expected, Callable<List<String>> actual) throws Exception {
+		try {
+			waitFor(() -> expected.equals(actual.call()));
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, actual.call());
+		}
+	}
+
+	// ------------------------------------------------------------ the server's side
+
+	private static List<String> enterprises(String city, int category) {
+		List<String> out = new ArrayList<String>();
+		for (Store.Enterprise e : server.store.enterprises) {
+			if ((city == null || city.equals(e.city)) && (category < 0 || e.category_id == category)) {
+				out.add(e.name);
+			}
+		}
+		return out;
+	}
+
+	private static List<String> products(int enterprise, int category) {
+		List<String> out = new ArrayList<String>();
+		for (Store.Product p : server.store.products) {
+			if ((enterprise == 0 || p.enterprise_id == enterprise) && (category < 0 || p.product_category == category)) {
+				out.add(p.title);
+			}
+		}
+		return out;
+	}
+
+	private static List<String> names(List<Store.Category> cats) {
+		List<String> out = new ArrayList<String>();
+		for (Store.Category c : cats) {
+			out.add(c.name);
+		}
+		return out;
+	}
+}

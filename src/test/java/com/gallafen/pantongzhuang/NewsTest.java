@@ -1,0 +1,293 @@
+package com.gallafen.pantongzhuang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallafen.pantongzhuang.activity.NewsCommentActivity;
+import com.gallafen.pantongzhuang.activity.NewsUserCommentActivity;
+import com.gallafen.pantongzhuang.fragment.BrandFragment;
+import com.gallafen.pantongzhuang.fragment.NewDynamicFragment;
+import com.gallafen.pantongzhuang.fragment.NewInformationFragment;
+import com.gallafen.pantongzhuang.fragment.NewQuotationFragment;
+import com.gallafen.pantongzhuang.util.PanguDataUtil;
+import com.gallafen.pantongzhuang.util.ToolUtil;
+import com.gallafen.pantongzhuang.util.update.LeftMenuData;
+import com.gallafen.pantongzhuang.util.update.MenuData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import pinla.Store;
+
+/** Issue #5: the news tabs, the article, its comments, replies, likes and favourites. */
+public class NewsTest extends ServerTestBase {
+
+	/** News2Activity started as NewMainActivity does for a menu item of menu_style 2. */
+	private News2Activity startNews() throws Exception {
+		saveMenu();
+		LeftMenuData menu = PanguDataUtil.getInstance().getLeftMenuData(context);
+		for (MenuData m : menu.data) {
+			if (m.menu_style == 2) {
+				Intent intent = new Intent(context, News2Activity.class);
+				intent.putExtra("uriPort", m.port);
+				intent.putExtra("title", m.title);
+				intent.putExtra("menu_id", m.id);
+				return Robolectric.buildActivity(News2Activity.class, intent).setup().get();
+			}
+		}
+		throw new AssertionError("no news menu item");
+	}
+
+	/** The tab fragment at the given position, once its list has rows. */
+	private Fragment tab(News2Activity news, int position) throws Exception {
+		final ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(position);
+		final Fragment f = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+		waitFor(() -> f.getView() != null && titles(list(f)).size() > 0);
+		return f;
+	}
+
+	private static ListView list(Fragment f) {
+		View v = f.getView().findViewById(R.id.news_lv);
+		return v != null ? (ListView) v : ((PullToRefreshListView) f.getView().findViewById(R.id.dunamic_lv)).getRefreshableView();
+	}
+
+	/** The titles of the article rows of a list, as its adapter draws them. */
+	private static List<String> titles(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			TextView t = (TextView) a.getView(i, null, lv).findViewById(R.id.news_info_list_title);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	/** The server's titles of a tab's articles, pages 1..pages. */
+	private static List<String> serverTitles(int sortId, int pages) {
+		List<String> out = new ArrayList<String>();
+		for (Store.Article a : server.store.articles) {
+			if (a.sort_id == sortId && out.size() < pages * 10) {
+				out.add(a.title);
+			}
+		}
+		return out;
+	}
+
+	private static int headers(ListView lv) {
+		return lv.getHeaderViewsCount();
+	}
+
+	/** The number of the list's own rows (a pull-to-refresh list adds a header and a footer). */
+	private static int items(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Pulls a pull-to-refresh list up from its end, as a finger does. */
+	private static void pullUp(View ptr, ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() * 0.9f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			y -= ptr.getHeight() * 0.07f;
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void tabsCarryServerTitlesAndListTheirArticles() throws Exception {
+		News2Activity news = startNews();
+		final View indicator = news.findViewById(R.id.indicator);
+		waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+		List<String> want = new ArrayList<String>();
+		for (int i = 0; i < 4; i++) {
+			want.add(server.store.news_tabs.get(i).title);
+		}
+		assertEquals(want, texts(indicator));
+
+		Class<?>[] kinds = {NewInformationFragment.class, BrandFragment.class, NewDynamicFragment.class, NewQuotationFragment.class};
+		for (int i = 0; i < 4; i++) {
+			Fragment f = tab(news, i);
+			assertTrue(kinds[i].isInstance(f));
+			assertEquals(serverTitles(server.store.news_tabs.get(i).id, 1), titles(list(f)));
+		}
+
+		// fewer than 4 tabs: the screen says the server data does not match
+		List<Store.NewsTab> all = server.store.news_tabs;
+		server.store.news_tabs = new ArrayList<Store.NewsTab>(all.subList(0, 3));
+		try {
+			startNews();
+			waitFor(() -> "服务器数据不匹配".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.store.news_tabs = all;
+		}
+	}
+
+	@Test
+	public void loadMoreShowsPageTwo() throws Exception {
+		News2Activity news = startNews();
+		// information tab: the "load more" button
+		Fragment info = tab(news, 0);
+		final ListView infoList = list(info);
+		int sortId = server.store.news_tabs.get(0).id;
+		assertEquals(serverTitles(sortId, 1), titles(infoList));
+		info.getView().findViewById(R.id.loadMore_tv).performClick();
+		waitFor(() -> titles(infoList).size() > 10);
+		assertEquals(serverTitles(sortId, 2), titles(infoList));
+
+		// quotation tab: pulling up
+		Fragment quotation = tab(news, 3);
+		final ListView quotationList = list(quotation);
+		sortId = server.store.news_tabs.get(3).id;
+		pullUp(quotation.getView().findViewById(R.id.dunamic_lv), quotationList);
+		waitFor(() -> titles(quotationList).size() > 10);
+		assertEquals(serverTitles(sortId, 2), titles(quotationList));
+	}
+
+	/** The article of the information tab's first row, opened by tapping the row. */
+	private NewsDetailActivity openFirstArticle() throws Exception {
+		News2Activity news = startNews();
+		Fragment info = tab(news, 0);
+		ListView lv = list(info);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getItemIdAtPosition(0));
+		Intent intent = nextStarted(news);
+		assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+		final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		waitFor(() -> detail.inforMationDeatail != null);
+		return detail;
+	}
+
+	@Test
+	public void articleShowsItsTextAndCountsTheRead() throws Exception {
+		Store.Article a = server.store.article(serverFirstId());
+		int before = a.clicks;
+		NewsDetailActivity detail = openFirstArticle();
+		assertEquals(a.title, ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.content_tv)).getText().toString().startsWith(a.details));
+		assertEquals(String.valueOf(before + 1), ((TextView) detail.findViewById(R.id.readCount_tv)).getText().toString());
+	}
+
+	private static int serverFirstId() {
+		int sortId = server.store.news_tabs.get(0).id;
+		for (Store.Article a : server.store.articles) {
+			if (a.sort_id == sortId) {
+				return a.id;
+			}
+		}
+		throw new AssertionError();
+	}
+
+	/** Opens the comment dialog with the given button and returns its text box and send button. */
+	private static View[] commentDialog(View opener) {
+		opener.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		return new View[] {d.findViewById(R.id.et_comment), d.findViewById(R.id.bt_commentRelease)};
+	}
+
+	@Test
+	public void commentLikeAndReply() throws Exception {
+		login("newsreader", "secret");
+		final NewsDetailActivity detail = openFirstArticle();
+		final TextView count = (TextView) detail.findViewById(R.id.comment_count_tv);
+		final int before = Integer.parseInt(count.getText().toString());
+
+		// an empty (or blank) comment is refused, a real one is published and counted
+		View[] box = commentDialog(detail.findViewById(R.id.write_comment_bt));
+		assertFalse(box[1].isEnabled());
+		((EditText) box[0]).setText("   ");
+		assertFalse(box[1].isEnabled());
+		((EditText) box[0]).setText("写得真好");
+		assertTrue(box[1].isEnabled());
+		box[1].performClick();
+		waitFor(() -> count.getText().toString().equals(String.valueOf(before + 1)));
+		assertEquals(String.valueOf(before + 1), ((TextView) detail.findViewById(R.id.comment_tv)).getText().toString());
+
+		// the comment list shows it
+		detail.findViewById(R.id.comment_iv).performClick();
+		Intent intent = nextStarted(detail);
+		final NewsCommentActivity comments = Robolectric.buildActivity(NewsCommentActivity.class, intent).setup().get();
+		final ListView lv = ((PullToRefreshListView) comments.findViewById(R.id.comment_lv)).getRefreshableView();
+		waitFor(() -> items(lv) > 0 && texts(row(lv, 0)).contains("写得真好"));
+
+		// a like counts, a second like takes it back
+		final TextView good = (TextView) row(lv, 0).findViewById(R.id.good_tv);
+		assertEquals("0", good.getText().toString());
+		good.performClick();
+		waitFor(() -> "1".equals(good.getText().toString()));
+		good.performClick();
+		waitFor(() -> "0".equals(good.getText().toString()));
+
+		// the thread: a reply to the comment, then a reply to that reply
+		lv.performItemClick(row(lv, 0), headers(lv), lv.getItemIdAtPosition(headers(lv)));
+		Intent threadIntent = nextStarted(comments);
+		NewsUserCommentActivity thread = Robolectric.buildActivity(NewsUserCommentActivity.class, threadIntent).setup().get();
+		final ListView tl = ((PullToRefreshListView) thread.findViewById(R.id.commentItem_lv)).getRefreshableView();
+		waitFor(() -> tl.getAdapter() != null && items(tl) == 1);
+		reply(tl, 0, "同意");
+		waitFor(() -> items(tl) == 2);
+		assertEquals("同意", ((TextView) row(tl, 1).findViewById(R.id.content_tv)).getText().toString());
+		reply(tl, 1, "谢谢");
+		waitFor(() -> items(tl) == 3);
+		assertEquals("回复 newsreader:谢谢", ((TextView) row(tl, 2).findViewById(R.id.content_tv)).getText().toString());
+	}
+
+	/** The view the list's adapter draws for its position-th own item. */
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(headers(lv) + position, null, lv);
+	}
+
+	private static void reply(ListView tl, int position, String text) {
+		int p = headers(tl) + position;
+		tl.performItemClick(row(tl, position), p, tl.getItemIdAtPosition(p));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_comment)).setText(text);
+		((Button) d.findViewById(R.id.bt_commentRelease)).performClick();
+	}
+
+	@Test
+	public void favouriteShowsInTheUsersFavourites() throws Exception {
+		NewsDetailActivity detail = openFirstArticle();
+		// logged out: asked to log in
+		detail.findViewById(R.id.collection_imageView).performClick();
+		assertEquals(context.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+
+		int userId = login("collector", "secret");
+		detail.findViewById(R.id.collection_imageView).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		String mine = post(ToolUtil.getPersonCenterUri(), "cmd=1008&page=1&user_id=" + userId
+				+ "&menu_id=" + detail.getIntent().getIntExtra("menu_id", -1));
+		assertTrue(mine, mine.contains("\"collection_id\":" + serverFirstId()));
+	}
+}
