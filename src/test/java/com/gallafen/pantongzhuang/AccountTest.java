@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.gallafen.pantongzhuang.activity.MyCollectionItenInfoActivity;
 import com.gallafen.pantongzhuang.activity.MyCommentItemActivity;
+import com.gallafen.pantongzhuang.activity.MyRecruitReleaseItemActivity;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.MenuData;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
@@ -220,11 +221,15 @@ public class AccountTest extends ServerTestBase {
 
 	/** opens "my posts" or "my favourites" and then its one section */
 	private Intent openSection(String title) throws Exception {
+		return openSection(title, 0);
+	}
+
+	private Intent openSection(String title, int section) throws Exception {
 		Intent i = openMenu(title);
 		Activity release = Robolectric.buildActivity(MyReleaseActivity.class, i).setup().get();
 		ListView lv = list(release, R.id.release_lv);
-		waitFor(() -> rows(lv) > 0);
-		clickRow(lv, 0);
+		waitFor(() -> rows(lv) > section);
+		clickRow(lv, section);
 		return nextStarted(release);
 	}
 
@@ -252,6 +257,18 @@ public class AccountTest extends ServerTestBase {
 		Intent detail = nextStarted(mine);
 		assertEquals(SupplyDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("我的钢材供应", ((SupplyFragmentLV.SupplyModularData) detail.getSerializableExtra("supplyModularData")).title);
+
+		Store.JobSeeker cv = new Store.JobSeeker();
+		cv.id = server.store.nextId();
+		cv.user_id = id;
+		cv.name = "我的简历";
+		server.store.job_seekers.add(cv);
+		Intent recruit = openSection("我的发布", 1);
+		assertEquals(MyRecruitReleaseItemActivity.class.getName(), recruit.getComponent().getClassName());
+		Activity cvs = Robolectric.buildActivity(MyRecruitReleaseItemActivity.class, recruit).setup().get();
+		ListView cvList = list(cvs, R.id.lv_myreleaseItem);
+		waitFor(() -> rows(cvList) > 0);
+		assertTrue(rowTexts(cvList, 0).contains("我的简历"));
 	}
 
 	@Test

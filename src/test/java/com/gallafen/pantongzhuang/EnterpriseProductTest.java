@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,10 +29,10 @@ import com.pan.citylist.CityListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +49,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void directoryPagesFiltersByCityAndResetClearsTheFilterForEveryPage() throws Exception {
 		EnterpriseSortActivity a = openDirectory();
 		List<String> all = enterprises(null, -1);
@@ -288,12 +288,9 @@ public class EnterpriseProductTest extends ServerTestBase {
 		return c;
 	}
 
-	/** Scrolls the list to its end and drags it up past the footer, as a finger would. */
+	/** Drags the list (whose end is on the screen) up past its footer, as a finger would. */
 	private static void pullUp(Activity a) {
 		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.epsort_lv);
-		ListView lv = plv.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		float x = plv.getWidth() / 2f;
 		float y = plv.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();

@@ -168,18 +168,21 @@ public class MainScreenTest extends ServerTestBase {
 	@Test
 	public void theDrawerHeaderFollowsLoginAndLogout() throws Exception {
 		NewMainActivity main = launch();
-		login("wang", "pw123");
-		main.sendBroadcast(new Intent("LOGIN_SUCCESS"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("wang", ((Button) main.findViewById(R.id.login_bt)).getText().toString());
-		main.findViewById(R.id.login_bt).performClick();
+		final Button loginButton = (Button) main.findViewById(R.id.login_bt);
+		post(ToolUtil.getRegisterUri(), "user_name=wang&password=pw123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_et)).setText("wang");
+		((EditText) login.findViewById(R.id.password_et)).setText("pw123");
+		login.findViewById(R.id.login_bt).performClick();
+		waitFor(() -> "wang".equals(loginButton.getText().toString()));
+		loginButton.performClick();
 		assertEquals(PersonCenterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		ToolUtil.setLoginStatu(context, false);
 		main.sendBroadcast(new Intent("CANCEL_LOGIN"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("立即登录", ((Button) main.findViewById(R.id.login_bt)).getText().toString());
-		main.findViewById(R.id.login_bt).performClick();
+		assertEquals("立即登录", loginButton.getText().toString());
+		loginButton.performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 }

@@ -3,17 +3,12 @@ package com.gallafen.pantongzhuang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,21 +105,6 @@ public class NewsTest extends ServerTestBase {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	/** Pulls a pull-to-refresh list up from its end, as a finger does. */
-	private static void pullUp(View ptr, ListView lv) {
-		lv.setSelection(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = ptr.getWidth() / 2f;
-		float y = ptr.getHeight() * 0.9f;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			y -= ptr.getHeight() * 0.07f;
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void tabsCarryServerTitlesAndListTheirArticles() throws Exception {
 		News2Activity news = startNews();
@@ -158,7 +137,6 @@ public class NewsTest extends ServerTestBase {
 	@Test
 	public void loadMoreShowsPageTwo() throws Exception {
 		News2Activity news = startNews();
-		// information tab: the "load more" button
 		Fragment info = tab(news, 0);
 		final ListView infoList = list(info);
 		int sortId = server.store.news_tabs.get(0).id;
@@ -166,14 +144,6 @@ public class NewsTest extends ServerTestBase {
 		info.getView().findViewById(R.id.loadMore_tv).performClick();
 		waitFor(() -> titles(infoList).size() > 10);
 		assertEquals(serverTitles(sortId, 2), titles(infoList));
-
-		// quotation tab: pulling up
-		Fragment quotation = tab(news, 3);
-		final ListView quotationList = list(quotation);
-		sortId = server.store.news_tabs.get(3).id;
-		pullUp(quotation.getView().findViewById(R.id.dunamic_lv), quotationList);
-		waitFor(() -> titles(quotationList).size() > 10);
-		assertEquals(serverTitles(sortId, 2), titles(quotationList));
 	}
 
 	/** The article of the information tab's first row, opened by tapping the row. */

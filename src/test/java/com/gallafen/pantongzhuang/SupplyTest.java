@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -147,7 +149,7 @@ public class SupplyTest extends ServerTestBase {
 	private static void pullUp(PullToRefreshListView ptr) throws Exception {
 		ListView lv = ptr.getRefreshableView();
 		lv.setSelection(lv.getCount() - 1);
-		settle(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		System.out.println("DBG h=" + ptr.getHeight() + " w=" + ptr.getWidth() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " lvh=" + lv.getHeight() + " children=" + lv.getChildCount() + " shown=" + ptr.isShown() + " mode=" + ptr.getCurrentMode());
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;

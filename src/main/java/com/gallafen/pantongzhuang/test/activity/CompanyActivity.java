@@ -1,20 +1,9 @@
 package com.gallafen.pantongzhuang.test.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-
-import com.gallafen.pantongzhuang.test.fragment.CompanyProductFragment;
+import android.app.Activity;
 
 /**
- * 车商界面：显示车商的产品列表CompanyProductFragment
+ * 车商界面（测试菜单的入口，只作为跳转目标）
  */
-public class CompanyActivity extends FragmentActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CompanyProductFragment()).commit();
-		}
-	}
+public class CompanyActivity extends Activity {
 }
