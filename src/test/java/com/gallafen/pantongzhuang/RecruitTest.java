@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -88,8 +90,8 @@ public class RecruitTest extends ServerTestBase {
 	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
 	private static void pullUp(Activity a, int id) throws Exception {
 		ListView lv = list(a, id);
-		lv.setSelection(lv.getCount() - 1);
-		settle(100);
+		lv.setSelection(lv.getCount() - 2);  // the last row (the footer is the last position)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(id);
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;

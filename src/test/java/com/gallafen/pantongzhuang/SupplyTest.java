@@ -150,6 +150,7 @@ public class SupplyTest extends ServerTestBase {
 		ListView lv = ptr.getRefreshableView();
 		lv.setSelection(lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG0 req=" + lv.isLayoutRequested() + " root=" + ptr.getRootView().isLayoutRequested() + " " + ptr.getRootView() + " parent=" + ptr.getRootView().getParent());
 		System.out.println("DBG h=" + ptr.getHeight() + " w=" + ptr.getWidth() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " lvh=" + lv.getHeight() + " children=" + lv.getChildCount() + " shown=" + ptr.isShown() + " mode=" + ptr.getCurrentMode());
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;

@@ -153,7 +153,7 @@ public class NewInformationFragment extends Fragment {
                     RequestParams params = new RequestParams();
                     params.put("cmd", 1001);
                     params.put("sort_id", id);
-                    params.put("page", page);//page is already the next page
+                    params.put("page", page);//page已是下一页
                     isRefreshingData(true);
                     AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
 
