@@ -148,10 +148,8 @@ public class SupplyTest extends ServerTestBase {
 	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
 	private static void pullUp(PullToRefreshListView ptr) throws Exception {
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG0 req=" + lv.isLayoutRequested() + " root=" + ptr.getRootView().isLayoutRequested() + " " + ptr.getRootView() + " parent=" + ptr.getRootView().getParent());
-		System.out.println("DBG h=" + ptr.getHeight() + " w=" + ptr.getWidth() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " lvh=" + lv.getHeight() + " children=" + lv.getChildCount() + " shown=" + ptr.isShown() + " mode=" + ptr.getCurrentMode());
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();
