@@ -192,6 +192,7 @@ public class ShoperProductActivity extends Activity {
 	public void pullFORJOBToUpRefresh(int page){
 		RequestParams params = new RequestParams();
 		params.put("enterprise_id", enterprise_id);
+		params.put("cmd", 1002);
 		if (category_id != -1) {
 			params.put("category_id", category_id);
 		}

@@ -121,10 +121,7 @@ public class SupplyTest extends ServerTestBase {
 	private static Fragment tab(Activity a, int position) throws Exception {
 		final ViewPager pager = pager(a);
 		waitFor(() -> pager.getAdapter() != null);
-		while (pager.getCurrentItem() < position) {
-			pager.setCurrentItem(pager.getCurrentItem() + 1);
-			settle(50);
-		}
+		pager.setCurrentItem(position);
 		final Fragment f = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
 		waitFor(() -> f.getView() != null);
 		return f;
