@@ -117,7 +117,7 @@ public class SupplyTest extends ServerTestBase {
 		return (ViewPager) a.findViewById(R.id.viewPager);
 	}
 
-	/** Shows the tab at position (swiping one tab at a time) and returns its fragment, once it has a view. */
+	/** Shows the tab at position (as tapping its title does) and returns its fragment, once it has a view. */
 	private static Fragment tab(Activity a, int position) throws Exception {
 		final ViewPager pager = pager(a);
 		waitFor(() -> pager.getAdapter() != null);
