@@ -2,13 +2,10 @@ package com.gallafen.pantongzhuang;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-import com.gallafen.pantongzhuang.util.ToolUtil;
+import com.gallafen.pantongzhuang.view.PageViewUtil;
 
 /**
  * 全屏查看企业资质图片：EnterpriseDetailActivity.imageUrls，从 "position" 那张开始
@@ -20,30 +17,7 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ViewPager pager = new ViewPager(this);
 		setContentView(pager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView imageView = new ImageView(ImagePagerActivity.this);
-				ToolUtil.displayImg(EnterpriseDetailActivity.imageUrls.get(position), imageView);
-				container.addView(imageView);
-				return imageView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
-			@Override
-			public int getCount() {
-				return EnterpriseDetailActivity.imageUrls.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
+		new PageViewUtil(this, EnterpriseDetailActivity.imageUrls, pager, new LinearLayout(this), 3);
 		pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 	}
 }
