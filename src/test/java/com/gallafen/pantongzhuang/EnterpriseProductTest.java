@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -53,7 +51,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 	public void directoryPagesFiltersByCityAndResetClearsTheFilterForEveryPage() throws Exception {
 		EnterpriseSortActivity a = openDirectory();
 		List<String> all = enterprises(null, -1);
-		pullUp(a);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.epsort_lv));
 		awaitList(all, enterpriseNames(a));
 
 		click(a, R.id.citybt);
@@ -69,7 +67,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 		click(a, R.id.reset_img);
 		awaitList(all.subList(0, PinlaServer.PAGE_SIZE), enterpriseNames(a));
 		assertEquals("城市：不限", text(a, R.id.citybt));
-		pullUp(a);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.epsort_lv));
 		awaitList(all, enterpriseNames(a));
 	}
 
@@ -286,19 +284,6 @@ public class EnterpriseProductTest extends ServerTestBase {
 		waitFor(() -> c.isFinishing());
 		assertEquals(300, shadowOf(c).getResultCode());
 		return c;
-	}
-
-	/** Drags the list (whose end is on the screen) up past its footer, as a finger would. */
-	private static void pullUp(Activity a) {
-		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.epsort_lv);
-		float x = plv.getWidth() / 2f;
-		float y = plv.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		plv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			plv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-		}
-		plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
 	private static void click(Activity a, int id) {

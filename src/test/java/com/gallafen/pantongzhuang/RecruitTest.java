@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -87,22 +83,6 @@ public class RecruitTest extends ServerTestBase {
 		lv.performItemClick(adapter.getView(p, null, lv), p, adapter.getItemId(p));
 	}
 
-	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
-	private static void pullUp(Activity a, int id) throws Exception {
-		ListView lv = list(a, id);
-		lv.setSelection(lv.getCount() - 2);  // the last row (the footer is the last position)
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(id);
-		float x = ptr.getWidth() / 2f;
-		float y = ptr.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-	}
-
 	private List<JobSeeker> seekersNewestFirst() {
 		List<JobSeeker> l = new ArrayList<JobSeeker>(server.store.job_seekers);
 		Collections.sort(l, new Comparator<JobSeeker>() {
@@ -128,11 +108,11 @@ public class RecruitTest extends ServerTestBase {
 		assertEquals(offers.get(0).job + "/" + offers.get(0).address,
 				((TextView) row(a, R.id.recruitSort_lv, 0).findViewById(R.id.jobAddresstv)).getText().toString());
 
-		pullUp(a, R.id.recruitSort_lv);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.recruitSort_lv));
 		waitFor(() -> rows(a, R.id.recruitSort_lv) == offers.size());
 		assertEquals(offers.get(10).title, rowTitle(a, R.id.recruitSort_lv, 10));
 
-		pullUp(a, R.id.recruitSort_lv);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.recruitSort_lv));
 		waitFor(() -> "没有更多招聘数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(offers.size(), rows(a, R.id.recruitSort_lv));
 	}
@@ -148,7 +128,7 @@ public class RecruitTest extends ServerTestBase {
 		assertEquals(seekers.get(0).job + "/" + seekers.get(0).experience,
 				((TextView) row(a, R.id.jobSort_lv, 0).findViewById(R.id.jobAddresstv)).getText().toString());
 
-		pullUp(a, R.id.jobSort_lv);
+		pullUp((PullToRefreshListView) a.findViewById(R.id.jobSort_lv));
 		waitFor(() -> rows(a, R.id.jobSort_lv) == seekers.size());
 		assertEquals(seekers.get(11).name, rowTitle(a, R.id.jobSort_lv, 11));
 

@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallafen.pantongzhuang.util.Config;
 import com.gallafen.pantongzhuang.util.ToolUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,6 +127,21 @@ public abstract class ServerTestBase {
 	/** The next activity the given one started. */
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
+	protected static void pullUp(PullToRefreshListView ptr) throws Exception {
+		ListView lv = ptr.getRefreshableView();
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	/** The texts of all TextViews under a view, depth first. */

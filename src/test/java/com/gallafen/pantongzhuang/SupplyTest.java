@@ -17,9 +17,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,7 +42,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -140,21 +136,6 @@ public class SupplyTest extends ServerTestBase {
 			out.add(((TextView) a.getView(p, null, lv).findViewById(R.id.title)).getText().toString());
 		}
 		return out;
-	}
-
-	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
-	private static void pullUp(PullToRefreshListView ptr) throws Exception {
-		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = ptr.getWidth() / 2f;
-		float y = ptr.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	private static void clickRow(ListView lv, int position) {
