@@ -80,15 +80,6 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	/** Lets the app's pending requests finish for a while. */
-	protected static void settle(long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** Saves the server's menu as NewSplash3Activity does, so that screens can read LeftMenuData. */
 	protected void saveMenu() throws Exception {
 		FileOutputStream out = context.openFileOutput("update_3.json", Context.MODE_PRIVATE);
