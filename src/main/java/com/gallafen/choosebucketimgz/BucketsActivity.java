@@ -2,21 +2,21 @@ package com.gallafen.choosebucketimgz;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.gallafen.sendpic.AlbumHelper;
+import com.gallafen.sendpic.ImageBucket;
+import com.gallafen.sendpic.ImageItem;
+
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 相册列表：列出手机中的相册，点击后把该相册的图片放进static_imagePhotoList，再打开PhotoViewInBucketActivity
+ * 相册列表：列出手机中的相册(AlbumHelper)，点击后把该相册的图片放进static_imagePhotoList，再打开PhotoViewInBucketActivity
  */
 public class BucketsActivity extends Activity {
 	/** 当前打开的相册中的图片 */
@@ -25,28 +25,24 @@ public class BucketsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final Map<String, List<ImagePhotoView>> buckets = new LinkedHashMap<String, List<ImagePhotoView>>();
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME }, null, null, null);
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				ImagePhotoView photo = new ImagePhotoView();
-				photo.path = cursor.getString(0);
-				String bucket = cursor.getString(1);
-				if (!buckets.containsKey(bucket)) {
-					buckets.put(bucket, new ArrayList<ImagePhotoView>());
-				}
-				buckets.get(bucket).add(photo);
-			}
-			cursor.close();
+		AlbumHelper helper = AlbumHelper.getHelper();
+		helper.init(getApplicationContext());
+		final List<ImageBucket> buckets = helper.getImagesBucketList(false);
+		List<String> names = new ArrayList<String>();
+		for (ImageBucket bucket : buckets) {
+			names.add(bucket.bucketName);
 		}
-		final List<String> names = new ArrayList<String>(buckets.keySet());
 		ListView listView = new ListView(this);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				static_imagePhotoList = buckets.get(names.get(position));
+				static_imagePhotoList = new ArrayList<ImagePhotoView>();
+				for (ImageItem item : buckets.get(position).imageList) {
+					ImagePhotoView photo = new ImagePhotoView();
+					photo.path = item.imagePath;
+					static_imagePhotoList.add(photo);
+				}
 				startActivity(new Intent(BucketsActivity.this, PhotoViewInBucketActivity.class));
 			}
 		});
