@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.CustomProgress;
@@ -97,6 +98,12 @@ protected boolean vpHasAdd = false;
 	public void onPause(){
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	public void isRefreshingData(boolean isref) {
 		if(isref) {
@@ -343,7 +350,13 @@ protected boolean vpHasAdd = false;
 					return;
 				}
 				Gson gson = new Gson();
-				ProductData proData = gson.fromJson(msg.obj.toString(), ProductData.class);
+				ProductData proData;
+				try {
+					proData = gson.fromJson(msg.obj.toString(), ProductData.class);
+				} catch (JsonSyntaxException e) {
+					Toast.makeText(getApplicationContext(), "筛选数据失败", 0).show();
+					return;
+				}
 				if (proData!=null&&proData.data!=null) {
 					Log.e("MyLog", "有数据");
 					infodatas = proData.data;
@@ -372,9 +385,15 @@ protected boolean vpHasAdd = false;
 				Gson gson = new Gson();
 				if (msg.obj==null||TextUtils.isEmpty(msg.obj.toString())) {
 					loadMore_tv.setText("没有更多所需数据");
+					CustomProgress.disDia();
 					return;
 				}
-				ProductData proData = gson.fromJson((String) msg.obj, ProductData.class);
+				ProductData proData;
+				try {
+					proData = gson.fromJson((String) msg.obj, ProductData.class);
+				} catch (JsonSyntaxException e) {
+					proData = null;
+				}
 				if(proData!=null&&proData.data!=null&&proData.data.size()!=0){
 					infodatas.addAll(proData.data);
 					proDataAdapter.notifyDataSetChanged();

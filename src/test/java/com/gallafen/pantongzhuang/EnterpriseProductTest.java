@@ -1,6 +1,7 @@
 package com.gallafen.pantongzhuang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +29,13 @@ import com.pan.citylist.CityListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -382,5 +387,33 @@ public class EnterpriseProductTest extends ServerTestBase {
 			out.add(c.name);
 		}
 		return out;
+	}
+
+	@Test
+	public void productCatalogueClosesItsLoadingDialogOnAnEmptyOrNonJsonAnswer() throws Exception {
+		for (String body : new String[] { "", "<html>502 Bad Gateway</html>" }) {
+			Store.Upload up = new Store.Upload();
+			up.path = "/pinla/upload/answer.html";
+			up.content_type = "text/html";
+			up.bytes = body.getBytes("UTF-8");
+			server.store.uploads.put(up.path, up);
+			Intent open = new Intent(context, ProductActvity.class);
+			open.putExtra("uriPort", server.base() + up.path);
+			ProductActvity a = Robolectric.buildActivity(ProductActvity.class, open).setup().get();
+			final TextView more = (TextView) a.findViewById(R.id.loadMore_tv);
+			waitFor(() -> "没有更多所需数据".equals(more.getText().toString()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
+	public void productCatalogueStopsTurningItsAdsOnceClosed() throws Exception {
+		ActivityController<ProductActvity> c = Robolectric.buildActivity(ProductActvity.class, menuIntent(ProductActvity.class, 6)).setup();
+		final ViewPager ads = (ViewPager) c.get().findViewById(R.id.myViewPager);
+		waitFor(() -> ads.getAdapter() != null);
+		c.pause().stop().destroy();
+		int at = ads.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(at, ads.getCurrentItem());
 	}
 }
