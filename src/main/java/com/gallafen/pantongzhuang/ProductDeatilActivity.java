@@ -125,6 +125,9 @@ public class ProductDeatilActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		if (productInfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.contact_bt:
 			if (!TextUtils.isEmpty(productInfo.phone)) {

@@ -416,4 +416,14 @@ public class EnterpriseProductTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		assertEquals(at, ads.getCurrentItem());
 	}
+
+	@Test
+	public void productPageWithoutItsProductIgnoresTheButtons() throws Exception {
+		// as after the process was restarted: the list that held the product is gone
+		ProductActvity.productInfo = null;
+		ProductDeatilActivity p = Robolectric.buildActivity(ProductDeatilActivity.class).setup().get();
+		click(p, R.id.contact_bt);
+		click(p, R.id.catShop_bt);
+		assertNull(nextStarted(p));
+	}
 }
