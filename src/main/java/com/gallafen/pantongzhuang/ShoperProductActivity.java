@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -68,7 +69,11 @@ public class ShoperProductActivity extends Activity {
 			case 1:
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
-					productData = gson.fromJson(msg.obj.toString(), ProductData.class);
+					try {
+						productData = gson.fromJson(msg.obj.toString(), ProductData.class);
+					} catch (JsonSyntaxException e) {
+						productData = null;
+					}
 					if (productData != null && productData.data != null && productData.data.size() != 0) {
 						page++;
 						proDataAdapter.infoDatas.addAll(productData.data);
@@ -105,9 +110,15 @@ public class ShoperProductActivity extends Activity {
 				}
 				break;
 			case 1:
+				tip_tv.setVisibility(View.GONE);
+				product_lv.setVisibility(View.VISIBLE);
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
-					productData = gson.fromJson((String)msg.obj, ProductData.class);
+					try {
+						productData = gson.fromJson((String)msg.obj, ProductData.class);
+					} catch (JsonSyntaxException e) {
+						productData = null;
+					}
 					if (productData != null && productData.data != null && productData.data.size() != 0) {
 						page++;
 						proDataAdapter.infoDatas.addAll(productData.data);
@@ -210,7 +221,15 @@ public class ShoperProductActivity extends Activity {
 	public void updateData() {
 		CustomProgress.show(this, "数据加载中...", true, null);
 		tip_tv.setText("");
-		AsyncGotUtil.postAsyncStr(toUri, null, callHandler);
+		RequestParams params = new RequestParams();
+		params.put("enterprise_id", enterprise_id);
+		params.put("cmd", 1002);
+		if (category_id != -1) {
+			params.put("category_id", category_id);
+		}
+		params.put("page", page);
+		params.put("app_id", PanguDataUtil.getInstance().getAppId(this));
+		AsyncGotUtil.postAsyncStr(toUri, params, callHandler);
 	}
 	
 	private void initView() {
