@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallafen.pantongzhuang.test.activity.ShopMoreTypeActivity;
@@ -190,16 +191,18 @@ public class UITShopFrament extends Fragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
+			ImageView img = new ImageView(getActivity());
+			img.setBackgroundResource(imgID[position % bigImgs.length]);
 			try {
-				((ViewPager) container).addView(
-						bigImgs[position % bigImgs.length], 0);
+				((ViewPager) container).addView(img, 0);
 			} catch (Exception e) {
 			}
-			return bigImgs[position % bigImgs.length];
+			return img;
 		}
 
 	}
@@ -234,6 +237,9 @@ public class UITShopFrament extends Fragment {
 					Gson gson = new Gson();
 					final ShopCategoryResult result = gson.fromJson(str,
 							ShopCategoryResult.class);
+					if (result == null) {
+						return;
+					}
 					Log.i("ShopCategoryResult", result.toString());
 					if (type == 1) {
 						showGrid(result);
@@ -243,6 +249,8 @@ public class UITShopFrament extends Fragment {
 					Log.i("i++0", result.toString());
 
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
 			}
