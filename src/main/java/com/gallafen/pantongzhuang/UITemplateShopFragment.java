@@ -26,6 +26,9 @@ public class UITemplateShopFragment extends Fragment {
     private int itemIdx = 0;
     private Item item;
 
+    public UITemplateShopFragment() {
+    }
+
     public UITemplateShopFragment(Summary summary, int itemIdx, Item item) {
         this.summary = summary;
         this.itemIdx = itemIdx;
@@ -34,6 +37,9 @@ public class UITemplateShopFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.item == null) {
+            return null;
+        }
         this.main = inflater.inflate(R.layout.t_main_shop, container, false);
 
         //显示轮播

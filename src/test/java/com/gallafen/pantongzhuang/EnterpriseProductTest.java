@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -444,5 +445,14 @@ public class EnterpriseProductTest extends ServerTestBase {
 		awaitList(products(e.id, -1), () -> productTitles(lv));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.product_lv).getVisibility());
 		assertEquals(View.GONE, tip.getVisibility());
+	}
+
+	@Test
+	public void shopTemplateSurvivesItsActivityBeingRecreated() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UITemplateShopFragment(null, 0, null)).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		assertTrue(c.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof UITemplateShopFragment);
 	}
 }
