@@ -227,6 +227,7 @@ public class NewSplash3Activity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateHandler.sendEmptyMessage(UPDATETMP_FAILED);
 				}
 				
 		        
@@ -266,10 +267,10 @@ public class NewSplash3Activity extends Activity {
 					if(str!=null){
 						//写入数据到文件
 						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "update_3.json" ,NewSplash3Activity.this);
-						if(writeStatu){
+						if(writeStatu && PanguDataUtil.getInstance().getLeftMenuData(NewSplash3Activity.this) != null){
 							firstHandler.sendEmptyMessage(LEFTMENU_JSON_SUCCESS);
 						}
-						else{//文件写入失败
+						else{//文件写入失败或数据无效
 							Log.e("MyLog", "初始化数据写入出错");
 							firstHandler.sendEmptyMessage(LEFTMENU_JSON_FAILED);
 						}
@@ -277,6 +278,7 @@ public class NewSplash3Activity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					firstHandler.sendEmptyMessage(LEFTMENU_JSON_FAILED);
 				}
 				
 		        
