@@ -871,7 +871,9 @@ public class NewMainActivity extends FragmentActivity {
 		if (imgCacheDownService != null) {
 			stopService(imgCacheDownService);
 		}
-		unregisterReceiver(registerReceiver);
+		if (leftMenuData != null) {
+			unregisterReceiver(registerReceiver);
+		}
 	}
 	
 	private boolean isMenuLeft = true;
