@@ -112,9 +112,11 @@ public class MainActivity extends FragmentActivity {
 				initMainFragment(0);
 			}
 
-			initLoginView();
-			setListener();
-			registerRegisterBrocast();
+			if (summary.style != 2) {
+				initLoginView();
+				setListener();
+				registerRegisterBrocast();
+			}
 		}
 
 	}
@@ -531,7 +533,6 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
 	}
 
 	protected void cancelLogin() {
