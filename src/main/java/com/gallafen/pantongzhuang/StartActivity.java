@@ -122,6 +122,7 @@ public class StartActivity extends Activity{
 				NetworkInfo aNet = cm.getActiveNetworkInfo();
 				if(aNet == null){
 					Toast.makeText(getApplicationContext(), "网络参数出错，请检查网络", Toast.LENGTH_SHORT).show();
+					enableClickExit();
 					return;
 				}
 				if (aNet.isConnected()) {
@@ -137,6 +138,7 @@ public class StartActivity extends Activity{
 					}
 					startDownload();
 				} else {// 网络未接通
+					enableClickExit();
 				}
 			}
 			
