@@ -43,6 +43,9 @@ public class UITemplateMainFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
+    	if (summary == null) {
+    		return null;
+    	}
     	main = inflater.inflate(R.layout.fragment_uitemplate_main, container,
     			false);
     	String title = summary.item_list.get(itemIdx).name;
