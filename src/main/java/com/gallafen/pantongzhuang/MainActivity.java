@@ -533,6 +533,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (isFinishing() && summary != null && leftMenuData != null) {
+			System.exit(0);
+		}
 	}
 
 	protected void cancelLogin() {
