@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -161,7 +162,11 @@ public class EnterpriseDetailActivity extends Activity implements View.OnClickLi
 			case 1:
 				if(msg.obj!=null && !TextUtils.isEmpty(msg.obj.toString())){
 					Gson gson = new Gson();
-					infoModel = gson.fromJson(msg.obj.toString(), EnterpriseInfoModel.class);
+					try {
+						infoModel = gson.fromJson(msg.obj.toString(), EnterpriseInfoModel.class);
+					} catch (JsonSyntaxException e) {
+						infoModel = null;
+					}
 					System.out.println("infoModel");
 					if(infoModel==null) {
 						Toast.makeText(EnterpriseDetailActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();

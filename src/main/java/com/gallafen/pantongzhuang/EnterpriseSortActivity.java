@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -163,7 +164,11 @@ public class EnterpriseSortActivity extends Activity {
 					}
 				}
 				Gson gson = new Gson();
-				EnterpriseCategoryData ecData = gson.fromJson((String) msg.obj, EnterpriseCategoryData.class);
+				EnterpriseCategoryData ecData = null;
+				try {
+					ecData = gson.fromJson((String) msg.obj, EnterpriseCategoryData.class);
+				} catch (JsonSyntaxException e) {
+				}
 				if (ecData == null || ecData.data == null || ecData.data.size() == 0) {
 					Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					if (page == 1) {
