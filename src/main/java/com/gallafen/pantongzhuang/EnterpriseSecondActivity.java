@@ -76,7 +76,7 @@ public class EnterpriseSecondActivity extends BaseActivity {
 				Intent intent = new Intent(EnterpriseSecondActivity.this,
 						EnterpriseDetailActivity.class);
 				intent.putExtra("uriPort", uriPort);
-				intent.putExtra("id", position+1);
+				intent.putExtra("id", escs.get(position).id);
 				startActivity(intent);
 			}
 		});

@@ -34,6 +34,7 @@ public class EnterpriseSortSecondActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.avtivity_recruitment_1);
 		escs = (List<EnSecondCategory>) getIntent().getSerializableExtra("Escs");
+		uriPort = getIntent().getStringExtra("uriPort");
 
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -43,6 +44,7 @@ public class EnterpriseSortSecondActivity extends BaseActivity {
 
 				Intent intent = new Intent(EnterpriseSortSecondActivity.this, EpSoftFirstActivity.class);
 				intent.putExtra("uriPort", uriPort);
+				intent.putExtra("level", 1);
 				startActivity(intent);
 
 				finish();
