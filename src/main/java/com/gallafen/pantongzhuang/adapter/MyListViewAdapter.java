@@ -60,7 +60,7 @@ public class MyListViewAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		Object o = null;
-		int pos = position + 1;
+		int pos = position;
 		try {
 			pos += startPos;
 			o = result.item_data_category.get(categoryIdx).item_data_list.get(pos);
