@@ -19,6 +19,9 @@ public class UITemplateEnterpriseFragment extends Fragment{
     private Item item;
     private View main;
     
+    public UITemplateEnterpriseFragment(){
+    }
+
     public UITemplateEnterpriseFragment(Summary s,int itemIdx,Item item){
         summary = s;
         this.itemIdx = itemIdx;
@@ -27,6 +30,9 @@ public class UITemplateEnterpriseFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        if(summary==null){
+            return null;
+        }
         main = inflater.inflate(R.layout.fragment_uitemplate_enterprise, container,false);
         String title = summary.item_list.get(itemIdx).name;
         View v = main.findViewById(R.id.title);
@@ -44,7 +50,7 @@ public class UITemplateEnterpriseFragment extends Fragment{
 	        });
         }
 
-        showListView(item,R.id.main_list,R.layout.t_company_list,0,item.item_data_category.get(0).item_data_list.size(),
+        showListView(item,R.id.main_list,R.layout.t_company_list,0,item==null || item.item_data_category.get(0).item_data_list==null ? 0 : item.item_data_category.get(0).item_data_list.size(),
                 new int[]{
                     R.id.t_company_image,
                     R.id.t_company_name,

@@ -20,6 +20,9 @@ public class UITemplateNewEnterpriseFragment extends Fragment {
 
 	private View main;
 
+	public UITemplateNewEnterpriseFragment() {
+	}
+
 	public UITemplateNewEnterpriseFragment(Summary summary, int itemIdx, Item item) {
 		this.summary = summary;
 		this.itemIdx = itemIdx;
@@ -30,6 +33,9 @@ public class UITemplateNewEnterpriseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (summary == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.fragment_uitemplate_enterprise, container,
 				false);
 		String title = summary.item_list.get(itemIdx).name;
@@ -50,7 +56,8 @@ public class UITemplateNewEnterpriseFragment extends Fragment {
 		}
 
 		showListView(item, R.id.main_list, R.layout.t_company_list, 0,
-				item.item_data_category.get(0).item_data_list.size(), new int[] {
+				item == null || item.item_data_category.get(0).item_data_list == null ? 0
+						: item.item_data_category.get(0).item_data_list.size(), new int[] {
 						R.id.t_company_image, R.id.t_company_name, R.id.company_address });
 
 		return main;
