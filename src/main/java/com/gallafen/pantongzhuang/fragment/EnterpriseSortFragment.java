@@ -15,12 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.pan.citylist.CityListActivity;
 import com.gallafen.pantongzhuang.EnterpriseDetailActivity;
+import com.gallafen.pantongzhuang.EnterpriseSortActivity;
 import com.gallafen.pantongzhuang.EpSoftFirstActivity;
 import com.gallafen.pantongzhuang.MainActivity;
 import com.gallafen.pantongzhuang.R;
+import com.gallafen.pantongzhuang.adapter.EnterpriseFirstSortAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ProgressView;
@@ -46,6 +50,9 @@ public class EnterpriseSortFragment extends Fragment {
 	private ListView epsort_lv;
 	private int category_id;
 	
+	public EnterpriseSortFragment() {
+	}
+
 	public EnterpriseSortFragment(HomePageBean hpBean, int buttonIdx,
 			boolean isMenuLeft) {
 		super();
@@ -61,6 +68,9 @@ public class EnterpriseSortFragment extends Fragment {
 		super();
 		this.leftMenuIdx = leftMenuIdx;
 		isMenuLeft = true;
+		Bundle args = new Bundle();
+		args.putInt("leftMenuIdx", leftMenuIdx);
+		setArguments(args);
 	}
 
 	private void setUriPort() {
@@ -74,6 +84,12 @@ public class EnterpriseSortFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			leftMenuIdx = getArguments().getInt("leftMenuIdx");
+			isMenuLeft = true;
+		} else if (hpBean == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.activiy_entersort, null);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		main.findViewById(R.id.sortll).setVisibility(View.VISIBLE);
@@ -111,10 +127,10 @@ public class EnterpriseSortFragment extends Fragment {
 						EpSoftFirstActivity.class);
 				intent.putExtra("uriPort", uriPort);
 				intent.putExtra("level", 1);
-				startActivity(intent);
+				startActivityForResult(intent, 10);
 			}
 		});
-		epsort_lv = (ListView) main.findViewById(R.id.epsort_lv);
+		epsort_lv = ((PullToRefreshListView) main.findViewById(R.id.epsort_lv)).getRefreshableView();
 		setData();
 		epsort_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -131,7 +147,7 @@ public class EnterpriseSortFragment extends Fragment {
 							.get(buttonIdx));
 				}
 				intent.putExtra("uriPort", uriPort);
-				intent.putExtra("id", ecdata.data.get(position).id);
+				intent.putExtra("id", ecdata.data.get((int) id).id);
 				startActivity(intent);
 			}
 		});
@@ -153,7 +169,7 @@ public class EnterpriseSortFragment extends Fragment {
 
 	private void updateData(int category_id) {
 		RequestParams params = new RequestParams();
-		params.put("id", category_id);
+		params.put("category_id", category_id);
 		AsyncGotUtil.postAsyncStr(toUri, params, handler);
 	}
 
@@ -166,9 +182,21 @@ public class EnterpriseSortFragment extends Fragment {
 				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				ecdata = new Gson().fromJson((String) msg.obj,
-						EnterpriseCategoryData.class);
+				try {
+					ecdata = new Gson().fromJson((String) msg.obj,
+							EnterpriseCategoryData.class);
+				} catch (JsonSyntaxException e) {
+					ecdata = null;
+				}
+				if (ecdata == null || ecdata.data == null) {
+					Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				categorys = ecdata.category;
+				EnterpriseSortActivity.categorys = categorys;
+				EnterpriseFirstSortAdapter adapter = new EnterpriseFirstSortAdapter(getActivity());
+				adapter.setData(ecdata.data);
+				epsort_lv.setAdapter(adapter);
 				System.out.println("enterpriseSoftFragment categorys= " + categorys);
 				break;
 
