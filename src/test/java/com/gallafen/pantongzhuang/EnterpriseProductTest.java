@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallafen.pantongzhuang.fragment.EnterpriseSortFragment;
+import com.gallafen.pantongzhuang.test.bean.Item;
+import com.gallafen.pantongzhuang.test.bean.ItemData;
+import com.gallafen.pantongzhuang.test.bean.ItemDataCategory;
+import com.gallafen.pantongzhuang.test.bean.MenuItem;
+import com.gallafen.pantongzhuang.test.bean.Summary;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.MenuData;
+import com.gallafen.pantongzhuang.view.EnSecondCategory;
 import com.gallafen.pantongzhuang.view.EnterpriseCategoryData;
 import com.gallafen.pantongzhuang.view.ProductData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,10 +36,12 @@ import com.pan.citylist.CityListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -382,5 +393,141 @@ public class EnterpriseProductTest extends ServerTestBase {
 			out.add(c.name);
 		}
 		return out;
+	}
+
+	@Test
+	public void aCompanyOrDirectoryAnswerThatIsNotJsonShowsTheFailureToast() throws Exception {
+		// a body that is not JSON (here a picture, as an error page would be)
+		String notJson = server.base() + "/pinla/img/error.png";
+		Intent open = new Intent(context, EnterpriseDetailActivity.class);
+		open.putExtra("uriPort", notJson);
+		open.putExtra("id", server.store.enterprises.get(0).id);
+		Robolectric.buildActivity(EnterpriseDetailActivity.class, open).setup();
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		Intent list = new Intent(context, EnterpriseSortActivity.class);
+		list.putExtra("uriPort", notJson);
+		Robolectric.buildActivity(EnterpriseSortActivity.class, list).setup();
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+		FileOutputStream out = context.openFileOutput("update_3.json", Context.MODE_PRIVATE);
+		out.write(post(com.gallafen.pantongzhuang.util.Config.getLeftMenuJson(), "").replace("/pinla/client/enterprise.do", "/pinla/img/error.png").getBytes("UTF-8"));
+		out.close();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EnterpriseSortFragment(menuIndex(3))).commit();
+		waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void categoryScreensOpenTheTappedRowAndGoBackToTheFirstLevel() throws Exception {
+		List<Store.Category> cats = Store.children(server.store.enterprise_categories, 2);
+		Intent in = new Intent(context, EnterpriseSecondActivity.class);
+		in.putExtra("leftMenuIdx", menuIndex(3));
+		in.putExtra("id", 2);
+		EnterpriseSecondActivity second = Robolectric.buildActivity(EnterpriseSecondActivity.class, in).setup().get();
+		final ListView lv = (ListView) second.findViewById(R.id.lv_recruitment);
+		awaitList(names(cats), () -> categoryNames(lv));
+		clickRow(lv, cats.get(1).name);
+		assertEquals(cats.get(1).id, nextStarted(second).getIntExtra("id", -1));
+
+		openDirectory();
+		Intent sort = new Intent(context, EnterpriseSortSecondActivity.class);
+		sort.putExtra("Escs", new ArrayList<EnSecondCategory>());
+		sort.putExtra("uriPort", menuIntent(EnterpriseSortActivity.class, 3).getStringExtra("uriPort"));
+		EnterpriseSortSecondActivity s = Robolectric.buildActivity(EnterpriseSortSecondActivity.class, sort).setup().get();
+		s.findViewById(R.id.back).performClick();
+		EpSoftFirstActivity first = Robolectric.buildActivity(EpSoftFirstActivity.class, nextStarted(s)).setup().get();
+		final ListView top = (ListView) first.findViewById(R.id.lv_recruitment);
+		clickRow(top, "建材五金");
+		awaitList(names(cats), () -> categoryNames(top));
+	}
+
+	@Test
+	public void companyTemplatesListTheirItemsAndSurviveRecreation() throws Exception {
+		Summary summary = new Summary();
+		summary.item_list = new ArrayList<MenuItem>();
+		summary.item_list.add(new MenuItem());
+		summary.item_list.get(0).name = "企业";
+		Item item = new Item();
+		item.item_data_category = new ArrayList<ItemDataCategory>();
+		item.item_data_category.add(new ItemDataCategory());
+		item.item_data_category.get(0).item_data_list = new ArrayList<ItemData>();
+		for (String title : new String[] { "甲公司", "乙公司" }) {
+			ItemData d = new ItemData();
+			d.title = title;
+			d.abs = title + "地址";
+			d.icon = "none.png";
+			item.item_data_category.get(0).item_data_list.add(d);
+		}
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		UITemplateEnterpriseFragment f = new UITemplateEnterpriseFragment(summary, 0, item);
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f)
+				.add(android.R.id.content, new UITemplateNewEnterpriseFragment(summary, 0, item))
+				.add(android.R.id.content, new UITemplateEnterpriseFragment(summary, 0, null))
+				.add(android.R.id.content, new UITemplateNewEnterpriseFragment(summary, 0, null)).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+		ListView lv = (ListView) f.getView().findViewById(R.id.main_list);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("乙公司", ((ItemData) lv.getAdapter().getItem(1)).title);
+		assertTrue(texts(lv.getAdapter().getView(1, null, lv)).contains("乙公司地址"));
+		c.recreate();
+	}
+
+	@Test
+	public void directoryFragmentListsFiltersOpensAndSurvivesRecreation() throws Exception {
+		EnterpriseSortActivity.categorys = null;
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = c.get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EnterpriseSortFragment(menuIndex(3))).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		List<String> firstPage = enterprises(null, -1).subList(0, PinlaServer.PAGE_SIZE);
+		awaitList(firstPage, fragmentNames(host));
+
+		host.findViewById(R.id.workTypebt).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+		assertNotNull(pick);
+		final EpSoftFirstActivity industries = Robolectric.buildActivity(EpSoftFirstActivity.class, pick.intent).setup().get();
+		final ListView lv = (ListView) industries.findViewById(R.id.lv_recruitment);
+		clickRow(lv, "建材五金");
+		waitFor(() -> categoryNames(lv).contains("钢材"));
+		clickRow(lv, "钢材");
+		waitFor(() -> industries.isFinishing());
+		deliver(host, pick.intent, industries);
+		awaitList(enterprises(null, 21), fragmentNames(host));
+
+		ListView list = ((PullToRefreshListView) host.findViewById(R.id.epsort_lv)).getRefreshableView();
+		EnterpriseCategoryData.EnterpriseModel shown = (EnterpriseCategoryData.EnterpriseModel) list.getItemAtPosition(list.getHeaderViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals(shown.id, nextStarted(host).getIntExtra("id", -1));
+
+		c.recreate();
+		awaitList(firstPage, fragmentNames(c.get()));
+	}
+
+	private int menuIndex(int style) {
+		List<MenuData> menu = PanguDataUtil.getInstance().getLeftMenuData(context).data;
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.get(i).menu_style == style) {
+				return i;
+			}
+		}
+		throw new AssertionError("no menu item of style " + style);
+	}
+
+	private static Callable<List<String>> fragmentNames(final Activity host) {
+		return new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> out = new ArrayList<String>();
+				ListAdapter ad = ((PullToRefreshListView) host.findViewById(R.id.epsort_lv)).getRefreshableView().getAdapter();
+				for (int i = 0; ad != null && i < ad.getCount(); i++) {
+					if (ad.getItem(i) instanceof EnterpriseCategoryData.EnterpriseModel) {
+						out.add(((EnterpriseCategoryData.EnterpriseModel) ad.getItem(i)).name);
+					}
+				}
+				return out;
+			}
+		};
 	}
 }
