@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,6 +94,12 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");//统计页面 ,"MainScreen"为页面名称，可自定义
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		trunHandler.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -320,7 +327,10 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
     		}
     		 Toast.makeText(getActivity(), "首页数据获取失败", Toast.LENGTH_SHORT).show();
     		 break;
-    		case 1:if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
+    		case 1:if(getActivity() == null) {
+    			break;
+    		}
+    		if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
     			 Toast.makeText(getActivity(), "首页实时数据为空", Toast.LENGTH_SHORT).show();
     			 break;
     		}
@@ -328,7 +338,11 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
     		System.out.println("u2_eightpoint datahandler hpbean data = "+strHpbean);
     		//-----写入回到本地
  			Gson gson_b = new Gson();
- 			hpBean = gson_b.fromJson(strHpbean, HomePageBean.class);
+ 			try {
+ 				hpBean = gson_b.fromJson(strHpbean, HomePageBean.class);
+ 			} catch (JsonSyntaxException e) {
+ 				hpBean = null;
+ 			}
 
 			if (hpBean == null) {
 				Toast.makeText(getActivity(), "首页实时数据解析为空", Toast.LENGTH_SHORT)

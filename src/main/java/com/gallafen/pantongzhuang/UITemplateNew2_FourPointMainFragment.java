@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -105,6 +106,12 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		trunHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -353,6 +360,8 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 					}
 					break;
 				case 1:
+					if (getActivity() == null)
+						return;
 					if (msg.obj == null
 							|| TextUtils.isEmpty(msg.obj.toString())) {
 						Toast.makeText(getActivity(), "首页实时数据为空",
@@ -363,7 +372,11 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 								.println("u2_fourtpoint datahandler hpbean data = "
 										+ str);
 						Gson gson = new Gson();
-						hpBean = gson.fromJson(str, HomePageBean.class);
+						try {
+							hpBean = gson.fromJson(str, HomePageBean.class);
+						} catch (JsonSyntaxException e) {
+							hpBean = null;
+						}
 						if(hpBean == null)
 							Toast.makeText(getActivity(), "首页实时数据解析为空", Toast.LENGTH_SHORT).show();
 						else {

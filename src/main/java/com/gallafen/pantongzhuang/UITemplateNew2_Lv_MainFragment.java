@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -192,6 +193,8 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 					}
 					break;
 				case 1:
+					if (getActivity() == null)
+						return;
 					if (msg.obj == null
 							|| TextUtils.isEmpty(msg.obj.toString())) {
 						Toast.makeText(getActivity(), "首页数据获取失败",
@@ -202,7 +205,13 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 								.println("u2_fivepoint datahandler hpbean data = "
 										+ str);
 						Gson gson = new Gson();
-						hpBean = gson.fromJson(str, HomePageBean.class);
+						try {
+							hpBean = gson.fromJson(str, HomePageBean.class);
+						} catch (JsonSyntaxException e) {
+							Toast.makeText(getActivity(), "首页数据获取失败",
+									Toast.LENGTH_SHORT).show();
+							break;
+						}
 						handler.sendEmptyMessage(1);
 						boolean state = getHpBeanWriteState();
 						System.out.println("state1 = " + state);

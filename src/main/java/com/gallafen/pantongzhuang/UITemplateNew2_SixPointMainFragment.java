@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,6 +90,12 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		trunHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void setListener() {
@@ -369,6 +376,9 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getActivity(),
 							"首页实时数据为空", 0).show();
@@ -377,8 +387,12 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				String hpbeanstr = msg.obj.toString();
 				System.out.println("u2_sixpoint datahandler hpbean data = " + hpbeanstr);
 				Gson gson = new Gson();
-				hpBean = gson.fromJson(hpbeanstr,
-						HomePageBean.class);
+				try {
+					hpBean = gson.fromJson(hpbeanstr,
+							HomePageBean.class);
+				} catch (JsonSyntaxException e) {
+					hpBean = null;
+				}
 				if (hpBean == null) {
 					Toast.makeText(getActivity(),
 							"首页实时数据解析为空",0).show();
