@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -116,6 +117,12 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 			loadData();
 		}
 		return main;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		trunHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/*
@@ -259,10 +266,17 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 				}
 				break;
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					String str = msg.obj.toString();
 					Gson gson = new Gson();
-					hpBean = gson.fromJson(str, HomePageBean.class);
+					try {
+						hpBean = gson.fromJson(str, HomePageBean.class);
+					} catch (JsonSyntaxException e) {
+						hpBean = null;
+					}
 					if (hpBean == null) {
 						Toast.makeText(getActivity(), "首页实时数据解析为空",
 								Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -133,10 +134,19 @@ public class UITemplateNew3MainFragment extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				String str = msg.obj.toString();
 				Gson gson = new Gson();
-				hpBean = gson.fromJson(str, HomePageBean.class);
-				mGridView.setAdapter(new MainGridAdapter());
+				try {
+					hpBean = gson.fromJson(str, HomePageBean.class);
+				} catch (JsonSyntaxException e) {
+					hpBean = null;
+				}
+				if (hpBean != null && hpBean.data != null && hpBean.data.button != null) {
+					mGridView.setAdapter(new MainGridAdapter());
+				}
 
 				boolean state = getHpBeanWriteState();
 				System.out.println("state1 = " + state);
@@ -145,7 +155,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 						"homepageben" + ".json", getActivity());
 				setHpBeanWriteState(wirteSuce);
 				System.out.println("state2 = " + getHpBeanWriteState());
-				System.out.println("hpBean  = " + hpBean.toString());
+				System.out.println("hpBean  = " + hpBean);
 				break;
 			case 0:
 				if (getActivity() == null) {
