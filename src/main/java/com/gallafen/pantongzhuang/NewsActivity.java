@@ -199,6 +199,9 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
             int nsTotalCount = nsTotal.data.size();
             if (nsTotalCount > 4) {
                 nsTotalCount = 4;
+            } else if (nsTotalCount < 4) {
+                showDataGetMessage(true, "服务器数据不匹配");
+                return;
             }
             for (int i = 0; i < nsTotalCount; i++) {
                 pagerTitle.add(nsTotal.data.get(i).title);
