@@ -110,9 +110,9 @@ public class NewsDetailActivity extends Activity {
 					params.put("menu_id", menu_id);
 					params.put("user_id",
 							ToolUtil.getLoginUserId(getApplicationContext()));
-					params.put("title", inforMationDeatail.title);
+					params.put("title", inforMationDeatail == null ? null : inforMationDeatail.title);
 					
-					Log.e("MyLog","id = "+noteId+",user_id = "+ToolUtil.getLoginUserId(getApplicationContext())+",menu_id = "+menu_id+",title = "+inforMationDeatail.title) ;
+					Log.e("MyLog","id = "+noteId+",user_id = "+ToolUtil.getLoginUserId(getApplicationContext())+",menu_id = "+menu_id+",title = "+(inforMationDeatail == null ? null : inforMationDeatail.title)) ;
 					
 					
 					AsyncGotUtil.postAsyncStr(ToolUtil.getPersonCenterUri(),
@@ -339,6 +339,11 @@ public class NewsDetailActivity extends Activity {
 					Gson gson = new Gson();
 					inforMationDeatail = gson.fromJson(msg.obj.toString(),
 							InforMationDeatail.class);
+					if (inforMationDeatail == null) {
+						TipUtil.showTip(getApplicationContext(),
+								R.string.server_data_error);
+						break;
+					}
 
 					title_tv.setText(inforMationDeatail.title);
 					time_tv.setText(inforMationDeatail.update_time);
