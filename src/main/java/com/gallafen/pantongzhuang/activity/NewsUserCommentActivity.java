@@ -68,6 +68,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 					CommentItemView commentItemView = new Gson().fromJson(msg.obj.toString(), CommentItemView.class);
 					if (commentItemView == null || ToolUtil.isListEmpty(commentItemView.new_comment)) {
 						TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
+					} else if (commentItemAdapter == null) {
+						commentItemAdapter = new CommentItemAdapter(commentItemView);
+						commentItem_lv.setAdapter(commentItemAdapter);
+						page++;
 					} else {
 						commentItemAdapter.commentItemView.new_comment.addAll(commentItemView.new_comment);
 						commentItemAdapter.notifyDataSetChanged();
