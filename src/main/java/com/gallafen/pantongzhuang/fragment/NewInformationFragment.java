@@ -142,6 +142,7 @@ public class NewInformationFragment extends Fragment {
     private void initView(View view) {
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
         news = new ArrayList<>();
+        page = 1;
 
         loadMore_tv = (TextView) view.findViewById(R.id.loadMore_tv);
         progressbar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -228,6 +229,7 @@ public class NewInformationFragment extends Fragment {
                                 }
                             } else {
                                 loadMore_tv.setText("没有更多所需数据");
+                                CustomProgress.disDia();
                                 break;
                             }
                             if (firstLoad) {
@@ -244,6 +246,7 @@ public class NewInformationFragment extends Fragment {
                             }
                         } else {
                             loadMore_tv.setText("没有更多所需数据");
+                            CustomProgress.disDia();
                         }
                         break;
                 }
@@ -271,6 +274,12 @@ public class NewInformationFragment extends Fragment {
     }
 
     private int scrollY = 0;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onStop() {

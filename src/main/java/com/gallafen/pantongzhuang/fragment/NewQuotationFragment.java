@@ -136,6 +136,7 @@ public class NewQuotationFragment extends Fragment {
 		quotation_lv = (PullToRefreshListView) view.findViewById(R.id.dunamic_lv);
 		initPullToLV();
 		quotationNews = new ArrayList<QuotationData.QuotationNewsInfo>();
+		page = 1;
 		quotationAdapter = new QuotationAdapter(quotationNews);
 		quotation_lv.setAdapter(quotationAdapter);
 
