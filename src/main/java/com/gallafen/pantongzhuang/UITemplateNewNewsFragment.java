@@ -86,6 +86,9 @@ public class UITemplateNewNewsFragment extends Fragment
 		}
 	};
 
+	public UITemplateNewNewsFragment() {
+	}
+
 	public UITemplateNewNewsFragment(LeftMenuData summary, int itemIdx, Item item) {
 
 		this.summary = summary;
@@ -132,19 +135,19 @@ public class UITemplateNewNewsFragment extends Fragment
 		Fragment fD = null;
 		Fragment fM = null;
 		int i = 0;
-		if (i < ecdata.data.size()) {
-			fH = new NewNewsHomeFragment(ecdata.data.get(itemIdx - 1),
+		if (ecdata.data.size() >= 4) {
+			fH = new NewNewsHomeFragment(ecdata.data.get(i),
 					uriPort, itemIdx, item, i);
 			fragmentList.add(fH);
 			i++;
 			fN = new NewNewsBrandFragment(null, itemIdx, item, i);
 			fragmentList.add(fN);
 			i++;
-			fD = new NewNewsDynamicFragment(ecdata.data.get(itemIdx + 1),
+			fD = new NewNewsDynamicFragment(ecdata.data.get(i),
 					uriPort, i);
 			fragmentList.add(fD);
 			i++;
-			fM = new NewNewsMarketFragment(ecdata.data.get(itemIdx + 2),
+			fM = new NewNewsMarketFragment(ecdata.data.get(i),
 					uriPort, itemIdx, item, i);
 			fragmentList.add(fM);
 		}

@@ -34,6 +34,9 @@ public class UITemplateNewsFragment extends Fragment {
     private int itemIdx = 0;
     private Item item;
 
+    public UITemplateNewsFragment() {
+    }
+
     public UITemplateNewsFragment(Summary summary, int itemIdx, Item item) {
         this.summary = summary;
         this.itemIdx = itemIdx;
@@ -42,6 +45,9 @@ public class UITemplateNewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if ( this.summary == null ) {
+            return null;
+        }
         this.main = inflater.inflate(R.layout.fragment_uitemplate_news, container, false);
 
         //显示标题

@@ -41,6 +41,9 @@ public class NewNewsBrandFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         main = inflater.inflate(R.layout.brand_frag_list, null);
+        if (item != null) {
+            findViews(main);
+        }
         return main;
     }
 

@@ -61,6 +61,9 @@ public class NewNewsDynamicFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (model == null) {
+            return null;
+        }
         main = inflater.inflate(R.layout.bbs_frag_list, null);
         listView = (ListView) main.findViewById(R.id.bbs_list);
         RequestParams params = new RequestParams();

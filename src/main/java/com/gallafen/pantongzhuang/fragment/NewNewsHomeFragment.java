@@ -74,6 +74,9 @@ public class NewNewsHomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (model == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.news_frag_list, null);
 		scrollView = (ScrollView) main.findViewById(R.id.news_home_scrollView);
 		TextView tv = (TextView) main.findViewById(R.id.notice);
