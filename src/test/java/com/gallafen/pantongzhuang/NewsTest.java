@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,20 +27,34 @@ import com.gallafen.pantongzhuang.fragment.BrandFragment;
 import com.gallafen.pantongzhuang.fragment.NewDynamicFragment;
 import com.gallafen.pantongzhuang.fragment.NewInformationFragment;
 import com.gallafen.pantongzhuang.fragment.NewQuotationFragment;
+import com.gallafen.pantongzhuang.fragment.NewsDynamicFragment;
+import com.gallafen.pantongzhuang.test.bean.Item;
+import com.gallafen.pantongzhuang.test.bean.ItemData;
+import com.gallafen.pantongzhuang.test.bean.ItemDataCategory;
+import com.gallafen.pantongzhuang.test.bean.ItemDataMaterial;
+import com.gallafen.pantongzhuang.util.Config;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.util.update.MenuData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import pinla.PinlaServer;
 import pinla.Store;
 
 /** Issue #5: the news tabs, the article, its comments, replies, likes and favourites. */
@@ -259,5 +278,214 @@ public class NewsTest extends ServerTestBase {
 		String mine = post(ToolUtil.getPersonCenterUri(), "cmd=1008&page=1&user_id=" + userId
 				+ "&menu_id=" + detail.getIntent().getIntExtra("menu_id", -1));
 		assertTrue(mine, mine.contains("\"collection_id\":" + serverFirstId()));
+	}
+
+	private static String newsPort() {
+		return server.base() + "/pinla/client/news.do";
+	}
+
+	/** A stand-in news port that answers its first badAnswers requests with the body bad and hands the rest on. */
+	private static HttpServer flakyNewsPort(final int badAnswers, final String bad) throws Exception {
+		final int[] seen = {0};
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			InputStream in = ex.getRequestBody();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			byte[] answer = bad.getBytes("UTF-8");
+			if (++seen[0] > badAnswers) {
+				try {
+					answer = post(newsPort(), body.toString("UTF-8")).getBytes("UTF-8");
+				} catch (Exception e) {
+					throw new java.io.IOException(e);
+				}
+			}
+			ex.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(answer);
+			out.close();
+		});
+		http.start();
+		return http;
+	}
+
+	private static String url(HttpServer http) {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/pinla/client/news.do";
+	}
+
+	@Test
+	public void firstNewsScreenSaysSoWhenTheServerHasFewerThanFourCategories() throws Exception {
+		saveMenu();
+		List<Store.NewsTab> all = server.store.news_tabs;
+		server.store.news_tabs = new ArrayList<Store.NewsTab>(all.subList(0, 3));
+		try {
+			Intent intent = new Intent(context, NewsActivity.class);
+			intent.putExtra("uriPort", newsPort());
+			NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+			final TextView message = (TextView) news.findViewById(R.id.datagetmes_tv);
+			waitFor(() -> "服务器数据不匹配".equals(message.getText().toString()));
+		} finally {
+			server.store.news_tabs = all;
+		}
+	}
+
+	@Test
+	public void anEmptyArticleAnswerIsReportedAndTheArticleCanStillBeCollected() throws Exception {
+		int userId = login("early", "secret");
+		HttpServer empty = flakyNewsPort(Integer.MAX_VALUE, "");
+		try {
+			Intent intent = new Intent(context, NewsDetailActivity.class);
+			intent.putExtra("uriPort", url(empty));
+			intent.putExtra("id", serverFirstId());
+			intent.putExtra("menu_id", PinlaServer.MENU_NEWS);
+			NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+			waitFor(() -> context.getString(R.string.server_data_error).equals(ShadowToast.getTextOfLatestToast()));
+			detail.findViewById(R.id.collection_imageView).performClick();
+			waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			empty.stop(0);
+		}
+		String mine = post(ToolUtil.getPersonCenterUri(), "cmd=1008&page=1&user_id=" + userId + "&menu_id=" + PinlaServer.MENU_NEWS);
+		assertTrue(mine, mine.contains("\"collection_id\":" + serverFirstId()));
+	}
+
+	@Test
+	public void pullingUpAfterAFailedFirstLoadShowsTheThread() throws Exception {
+		int userId = login("latecomer", "secret");
+		post(newsPort(), "cmd=1004&parent_id=1&details=ok&user_id=" + userId);
+		final int rows = Math.min(server.store.replies(1).size(), PinlaServer.PAGE_SIZE) + 1;
+		HttpServer flaky = flakyNewsPort(1, "");
+		try {
+			Intent intent = new Intent(context, NewsUserCommentActivity.class);
+			intent.putExtra("toUri", url(flaky));
+			intent.putExtra("commentId", 1);
+			intent.putExtra("noteId", server.store.comment(1).news_id);
+			NewsUserCommentActivity thread = Robolectric.buildActivity(NewsUserCommentActivity.class, intent).setup().get();
+			waitFor(() -> context.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+			PullToRefreshListView ptr = (PullToRefreshListView) thread.findViewById(R.id.commentItem_lv);
+			final ListView tl = ptr.getRefreshableView();
+			pullUp(ptr);
+			waitFor(() -> tl.getAdapter() != null && items(tl) == rows);
+		} finally {
+			flaky.stop(0);
+		}
+	}
+
+	@Test
+	public void forumRowsPutEachValueInItsOwnView() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsDynamicFragment f = new NewsDynamicFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView lv = (ListView) f.getView().findViewById(R.id.bbs_list);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("3小时前", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("68", ((TextView) row.findViewById(R.id.bbs_news_info_list_click_num)).getText().toString());
+		assertEquals("1100", ((TextView) row.findViewById(R.id.bbs_news_info_list_comment_supportnum)).getText().toString());
+	}
+
+	/** The tab fragment of the given kind for the news tab at index, added to the host. */
+	private Fragment addTab(FragmentActivity host, boolean information, int index) {
+		Bundle args = new Bundle();
+		args.putString("uriPort", newsPort());
+		args.putInt("id", server.store.news_tabs.get(index).id);
+		Fragment f = information ? NewInformationFragment.getInstance(args) : NewQuotationFragment.getInstance(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return f;
+	}
+
+	private static void reCreateView(FragmentManager fm, Fragment f) {
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+	}
+
+	@Test
+	public void aReCreatedTabViewListsFromPageOneAgain() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentManager fm = host.getSupportFragmentManager();
+		final Fragment info = addTab(host, true, 0);
+		final Fragment quotes = addTab(host, false, 3);
+		final List<String> infoPage1 = serverTitles(server.store.news_tabs.get(0).id, 1);
+		final List<String> quotesPage1 = serverTitles(server.store.news_tabs.get(3).id, 1);
+		waitFor(() -> titles(list(info)).equals(infoPage1) && titles(list(quotes)).equals(quotesPage1));
+
+		info.getView().findViewById(R.id.loadMore_tv).performClick();
+		waitFor(() -> titles(list(info)).size() > 10);
+		pullUp((PullToRefreshListView) quotes.getView().findViewById(R.id.dunamic_lv));
+		waitFor(() -> titles(list(quotes)).size() > 10);
+
+		reCreateView(fm, info);
+		reCreateView(fm, quotes);
+		waitFor(() -> titles(list(info)).equals(infoPage1) && titles(list(quotes)).equals(quotesPage1));
+	}
+
+	@Test
+	public void newsTemplateTabsShowTheirOwnCategoriesAndSurviveReCreation() throws Exception {
+		LeftMenuData menu = new Gson().fromJson(post(Config.getLeftMenuJson(), ""), LeftMenuData.class);
+		menu.data.remove(0); // the news item comes first in this side menu
+		Item item = new Item();
+		item.item_data_category = new ArrayList<ItemDataCategory>();
+		for (int i = 0; i < 4; i++) {
+			ItemData data = new ItemData();
+			data.mat_list = new ArrayList<ItemDataMaterial>();
+			ItemDataCategory category = new ItemDataCategory();
+			category.item_data_list = new ArrayList<ItemData>();
+			category.item_data_list.add(data);
+			item.item_data_category.add(category);
+		}
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		UITemplateNewNewsFragment f = new UITemplateNewNewsFragment(menu, 0, item);
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		final ViewPager pager = (ViewPager) f.getView().findViewById(R.id.t_news_viewpager);
+		waitFor(() -> pager.getAdapter() != null);
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+
+		final Fragment home = tabs.getItem(0);
+		waitFor(() -> home.getView() != null && titles((ListView) home.getView().findViewById(R.id.news_home_listview)).size() > 0);
+		assertEquals(serverTitles(server.store.news_tabs.get(0).id, 1), titles((ListView) home.getView().findViewById(R.id.news_home_listview)));
+		assertEquals(2, ((LinearLayout) tabs.getItem(1).getView().findViewById(R.id.brand_left_listview)).getChildCount());
+
+		pager.setCurrentItem(3);
+		final Fragment dynamic = tabs.getItem(2);
+		final Fragment market = tabs.getItem(3);
+		waitFor(() -> market.getView() != null && titles((ListView) market.getView().findViewById(R.id.bbs_list)).size() > 0
+				&& ((ListView) dynamic.getView().findViewById(R.id.bbs_list)).getAdapter() != null);
+		assertEquals(serverTitles(server.store.news_tabs.get(3).id, 1), titles((ListView) market.getView().findViewById(R.id.bbs_list)));
+		ListView dynamicList = (ListView) dynamic.getView().findViewById(R.id.bbs_list);
+		assertEquals(serverTitles(server.store.news_tabs.get(2).id, 1).size(), dynamicList.getAdapter().getCount());
+		View first = dynamicList.getAdapter().getView(0, null, dynamicList);
+		assertEquals(serverTitles(server.store.news_tabs.get(2).id, 1).get(0),
+				((TextView) first.findViewById(R.id.jingxuan_txt_address)).getText().toString());
+
+		// the system re-creates the screen, the template and its tabs without their data
+		controller.recreate();
+		waitFor(() -> controller.get().getSupportFragmentManager().getFragments().size() == 1);
+	}
+
+	@Test
+	public void theLoadingDialogClosesWhenTheFirstAnswerHoldsNoNews() throws Exception {
+		for (String bad : new String[] {"", "{}"}) {
+			HttpServer port = flakyNewsPort(Integer.MAX_VALUE, bad);
+			try {
+				FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+				Bundle args = new Bundle();
+				args.putString("uriPort", url(port));
+				Fragment info = NewInformationFragment.getInstance(args);
+				host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+				host.getSupportFragmentManager().executePendingTransactions();
+				final TextView more = (TextView) info.getView().findViewById(R.id.loadMore_tv);
+				waitFor(() -> "没有更多所需数据".equals(more.getText().toString()));
+				assertFalse(bad, ShadowDialog.getLatestDialog().isShowing());
+			} finally {
+				port.stop(0);
+			}
+		}
 	}
 }
