@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -81,7 +82,7 @@ public class ReleaseImgUploadService extends Service {
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Img_Upload_Action);
-		registerReceiver(uploadImgReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(uploadImgReceiver, intentFilter);
 	}
 
 	private void uploadFile(String uri, RequestParams params) {
@@ -143,7 +144,7 @@ public class ReleaseImgUploadService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(uploadImgReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadImgReceiver);
 	}
 	
 	class UploadMessage {

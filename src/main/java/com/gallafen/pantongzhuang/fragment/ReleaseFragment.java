@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -290,7 +291,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 	public void sendBrocastToUploadService() {
 		Intent uploadBrocastReceiver = new Intent("android.pan.action.IMG_UPLOAD");
 		uploadBrocastReceiver.putExtra("toUri", toUri);
-		getActivity().sendBroadcast(uploadBrocastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(uploadBrocastReceiver);
 		resetData();
 	}
 
