@@ -66,11 +66,15 @@ public class SupplyFragment extends Fragment {
     protected int page = 1;
     private boolean isRefreshing; // 刷新标记位
     private String broct;
+    private int category_id = -1; // 条件中选择的类别，-1为未选择
 
     // 加载更多数据的Handler
     private Handler loadMoreHandler = new Handler() {
         public void handleMessage(Message msg) {
             stopRefresh();
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 0:// 数据获取失败
                 Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT)
@@ -287,6 +291,9 @@ public class SupplyFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("page", page);
         params.put("sort_id", sort_id);
+        if (category_id != -1) {
+            params.put("category_id", category_id);
+        }
         params.put("app_id", PanguDataUtil.getInstance().getAppId(context));
         params.put("cmd", 1003);
         AsyncGotUtil.postAsyncStr(toUri, params, loadMoreHandler);
@@ -305,6 +312,7 @@ public class SupplyFragment extends Fragment {
     public void updateData(int category_id) {
         System.out.println("fragment category_id = " + category_id);
         page = 1;
+        this.category_id = category_id;
         RequestParams params = new RequestParams();
         params.put("sort_id", sort_id);
         params.put("page", page);
