@@ -102,7 +102,7 @@ public class CompressPostPICFileUtil {
             long quality = 300 * 1024;
             if (sourceFile.length() < quality) {    // 如果小于300k则不压缩
                 System.out.println("file is contable");
-            } else {
+            } else if (image != null) {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -157,7 +157,7 @@ public class CompressPostPICFileUtil {
             long quality = 300 * 1024;
             if (sourceFile.length() < quality) {    // 如果小于300k则不压缩
                 System.out.println("file is contable");
-            } else {
+            } else if (image != null) {    // 无法解码的图片不压缩，直接使用原图
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
