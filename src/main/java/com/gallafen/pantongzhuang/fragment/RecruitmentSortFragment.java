@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gallafen.pantongzhuang.MainActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.view.HomePageBean;
 
@@ -27,9 +28,15 @@ public class RecruitmentSortFragment extends Fragment{
 	private HomePageBean hpBean;
 	private int buttonIdx;
 	
+	public RecruitmentSortFragment() {
+	}
+	
 	public RecruitmentSortFragment(int leftMenuIdx) {
 		this.leftMenuIdx = leftMenuIdx;
 		isMenuLeft = true;
+		Bundle args = new Bundle();
+		args.putInt("leftMenuIdx", leftMenuIdx);
+		setArguments(args);
 	}
 	
 	public RecruitmentSortFragment(HomePageBean hpBean, int buttonIdx, boolean isMenuLeft) {
@@ -41,6 +48,13 @@ public class RecruitmentSortFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState){
+		if(getArguments() != null){
+			leftMenuIdx = getArguments().getInt("leftMenuIdx");
+			isMenuLeft = true;
+		} else if(hpBean == null){
+			return null;
+		}
+		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		
 		main = inflater.inflate(R.layout.avtivity_recruitment_1,null);
 		
