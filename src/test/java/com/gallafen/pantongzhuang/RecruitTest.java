@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallafen.pantongzhuang.fragment.RecruitmentSortFragment;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.util.update.MenuData;
@@ -20,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -236,5 +239,16 @@ public class RecruitTest extends ServerTestBase {
 		} finally {
 			j.phone = phone;
 		}
+	}
+
+	@Test
+	public void sortFragmentOfTheMenuShowsAndIsRecreated() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new RecruitmentSortFragment(menu.data.indexOf(item)), "sort").commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		View v = c.get().getSupportFragmentManager().findFragmentByTag("sort").getView();
+		assertEquals("招聘", ((TextView) v.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -28,6 +28,7 @@ import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.util.update.MenuData;
 import com.gallafen.sendpic.Bimp;
+import com.gallafen.sendpic.CompressPostPICFileUtil;
 import com.gallafen.sendpic.ImageGridActivity;
 import com.gallafen.sendpic.PicBucketActivity;
 import com.gallafen.service.ReleaseImgUploadService;
@@ -36,6 +37,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -376,5 +379,46 @@ public class SupplyTest extends ServerTestBase {
 		final Fragment first = tab(start(), 0);
 		waitFor(() -> titles(first).size() > 0);
 		assertEquals("新发布的供应", titles(first).get(0));
+	}
+
+	@Test
+	public void pullingUpAfterAConditionKeepsIt() throws Exception {
+		Supply2Activity supply = start();
+		final Fragment first = tab(supply, 0);
+		waitFor(() -> titles(first).size() > 0);
+		chooseCondition(supply, "农产品", "粮食");
+		final List<String> expected = titlesOf(posts(server.store.supply_sorts.get(0).id, 11));
+		waitFor(() -> titles(first).equals(expected));
+		ShadowToast.reset();
+		pullUp((PullToRefreshListView) first.getView().findViewById(R.id.lv_supply));
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()) || !titles(first).equals(expected));
+		assertEquals(expected, titles(first));
+	}
+
+	@Test
+	public void leavingBeforeTheNextPageArrivesDoesNotCrash() throws Exception {
+		ActivityController<Supply2Activity> c = Robolectric.buildActivity(Supply2Activity.class, start().getIntent()).setup();
+		final Fragment second = tab(c.get(), 1);
+		waitFor(() -> titles(second).size() > 0);
+		final PullToRefreshListView ptr = (PullToRefreshListView) second.getView().findViewById(R.id.lv_supply);
+		pullUp(ptr);
+		assertTrue(ptr.isRefreshing());
+		c.pause().stop().destroy();
+		waitFor(() -> !ptr.isRefreshing());
+	}
+
+	@Test
+	public void pictureThatCannotBeDecodedIsPostedAsItIs() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), new byte[400 * 1024]);
+		List<File> files = CompressPostPICFileUtil.getMulCompressFile(Collections.singletonList(broken.getAbsolutePath()),
+				new CompressPostPICFileUtil.CallBack() {
+					public void total(int tol) {}
+					public void getPro(int progress) {}
+					public void comFinish() {}
+				});
+		assertEquals(Collections.singletonList(broken), files);
 	}
 }
