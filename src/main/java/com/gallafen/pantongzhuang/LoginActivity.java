@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					toast.show();
 
 					ToolUtil.setLoginMessage(context, account, password,
-							loginMessage.id, "");// 用户ID 用户名 密码设置到本地
+							loginMessage.id, "");// 用户ID 用户名设置到本地
 					if (loginMessage.status == 1) {// 已登录
 						Intent intent = new Intent("LOGIN_SUCCESS");
 						sendBroadcast(intent);
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				ToolUtil.setLoginMessage(context, account, password,
-						loginMessage.id, "");// 用户ID 用户名 密码设置到本地
+						loginMessage.id, "");// 用户ID 用户名设置到本地
 				if (loginMessage.status == 1) {// 已登录
 					Intent intent = new Intent("LOGIN_SUCCESS");
 					sendBroadcast(intent);
@@ -221,7 +221,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				break;
 			case 1:// 获取个人中心信息
 				if (msg == null || msg.obj == null
-						|| msg.obj.toString() == null) {
+						|| ToolUtil.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), "没有用户信息",
 							Toast.LENGTH_SHORT).show();
 					return;

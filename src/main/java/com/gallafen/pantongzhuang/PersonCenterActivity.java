@@ -120,7 +120,7 @@ public class PersonCenterActivity extends Activity {
 				oldNickName = userLoginView.getAccount();
 				break;
 			case 1:
-				if (msg.obj != null && msg.obj.toString() != null) {
+				if (msg.obj != null && !ToolUtil.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 					personCenterDetail = gson.fromJson(msg.obj.toString(),
 							PersonCenterDetail.class);
@@ -454,6 +454,9 @@ public class PersonCenterActivity extends Activity {
 							case 1:
 								Gson gson = new Gson();
 								PersonCenterDetail personCenterDetail = gson.fromJson(msg.obj.toString(), PersonCenterDetail.class);
+								if (personCenterDetail == null) {
+									break;
+								}
 								getSharedPreferences("login",Context.MODE_PRIVATE).edit().putString("imgPath",personCenterDetail.icon).commit();
 								sendBroadcast(new Intent("USER_FACE_CHANGE"));
 								break;

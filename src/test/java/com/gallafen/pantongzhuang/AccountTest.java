@@ -5,27 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallafen.pantongzhuang.activity.MyCollectionActivity;
 import com.gallafen.pantongzhuang.activity.MyCollectionItenInfoActivity;
 import com.gallafen.pantongzhuang.activity.MyCommentItemActivity;
 import com.gallafen.pantongzhuang.activity.MyRecruitReleaseItemActivity;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.MenuData;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
+import com.gallafen.pantongzhuang.view.CommonHandler;
 import com.gallafen.pantongzhuang.view.MyReleaseView;
 import com.gallafen.pantongzhuang.view.SupplyFragmentLV;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,14 +40,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pinla.Store;
@@ -317,5 +327,30 @@ public class AccountTest extends ServerTestBase {
 		List<String> t = rowTexts(lv, 0);
 		assertTrue(t.contains("写得好"));
 		assertTrue(t.contains(a.title));
+	}
+
+	@Test
+	public void loginKeepsNoPasswordOnTheDevice() throws Exception {
+		post(ToolUtil.getRegisterUri(), "user_name=acc_pw&password=secret1");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.account_et, "acc_pw");
+		type(login, R.id.password_et, "secret1");
+		login.findViewById(R.id.login_bt).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals(server.store.userByName("acc_pw").id, ToolUtil.getLoginUserId(context));
+		assertFalse(context.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
+	}
+
+	@Test
+	public void emptyProfileAnswerShowsNoUserInfo() throws Exception {
+		login("acc_blank", "pw");
+		for (Activity a : new Activity[] { Robolectric.buildActivity(LoginActivity.class).setup().get(),
+				Robolectric.buildActivity(PersonCenterActivity.class).setup().get() }) {
+			Field f = a.getClass().getDeclaredField("pcHandler");
+			f.setAccessible(true);
+			Handler h = (Handler) f.get(a);
+			h.handleMessage(h.obtainMessage(1, ""));
+			assertTrue(toastIs("没有用户信息"));
+		}
 	}
 }

@@ -329,7 +329,7 @@ public class ToolUtil {
 
 		SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		sp.edit().putString("account", account).commit();
-		sp.edit().putString("password", password).commit();
+		sp.edit().remove("password").commit();
 		sp.edit().putInt("id", userId).commit();
 		sp.edit().putString("imgPath", imgPath).commit();
 	}
