@@ -353,4 +353,22 @@ public class AccountTest extends ServerTestBase {
 			assertTrue(toastIs("没有用户信息"));
 		}
 	}
+
+	@Test
+	public void requestDialogShowsOnItsOwnScreen() throws Exception {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		CommonHandler handler = new CommonHandler(first, new CommonHandler.SimpleIHandlerOk());
+		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		new CommonHandler(second.get(), new CommonHandler.SimpleIHandlerOk());
+		second.pause().stop().destroy();
+		handler.sendEmptyMessage(3);
+		later();
+		Context c = ShadowDialog.getLatestDialog().getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		assertSame(first, c);
+		handler.sendEmptyMessage(4);
+		later();
+	}
 }

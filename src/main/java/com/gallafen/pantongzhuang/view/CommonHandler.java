@@ -10,7 +10,7 @@ import com.gallafen.pantongzhuang.util.TipUtil;
 
 public class CommonHandler extends Handler {
 
-	static Activity mActivity;
+	Activity mActivity;
 	IHanderlOK mIHanderlOK;
 
 	/**
@@ -21,7 +21,7 @@ public class CommonHandler extends Handler {
 	 */
 	public CommonHandler(Activity mActivity, IHanderlOK mHanderlOK) {
 		super();
-		CommonHandler.mActivity = mActivity;
+		this.mActivity = mActivity;
 		this.mIHanderlOK = mHanderlOK;
 	}
 
@@ -48,7 +48,7 @@ public class CommonHandler extends Handler {
 		}
 	}
 
-	private static void showCustomDialog() {
+	private static void showCustomDialog(Activity mActivity) {
 		CustomProgress.show(mActivity, mActivity.getResources().getString(R.string.data_loding), true, null);
 	}
 
@@ -60,7 +60,7 @@ public class CommonHandler extends Handler {
 
 		@Override
 		public void handerStart(Message msg) {
-			showCustomDialog();
+			showCustomDialog(((CommonHandler) msg.getTarget()).mActivity);
 		}
 
 		@Override
@@ -70,7 +70,7 @@ public class CommonHandler extends Handler {
 
 		@Override
 		public void handerFailure(Message msg) {
-			TipUtil.showTip(mActivity, R.string.data_load_failed);
+			TipUtil.showTip(((CommonHandler) msg.getTarget()).mActivity, R.string.data_load_failed);
 		}
 
 		@Override
