@@ -246,6 +246,7 @@ public class MyReleaseItenInfoActivity  extends Activity{
 			params.put("port",myReleaseView.port);
 			params.put("cmd", 1006);
 			params.put("user_id", ToolUtil.getLoginUserId(this));
+			params.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
 			params.put("menu_id", myReleaseView.id);
 			params.put("page", page);
 			Log.e("MyLog", "-->page = "+ page );
@@ -334,7 +335,7 @@ public class MyReleaseItenInfoActivity  extends Activity{
 			viewHolder.releaseTime_tv.setText("发布自:"+myReleaseItems.get(position).time);
 			
 			// 显示列表中的第一张图片
-			ToolUtil.displayImg(String.valueOf(myReleaseItems.get(position).image.get(0)), viewHolder.release_imageView);
+			ToolUtil.displayImg(ToolUtil.isListEmpty(myReleaseItems.get(position).image) ? null : String.valueOf(myReleaseItems.get(position).image.get(0)), viewHolder.release_imageView);
 			viewHolder.release_title_tv.setText(myReleaseItems.get(position).title);
 			return convertView;
 		}

@@ -60,7 +60,7 @@ public class SupplyDetailActivity extends Activity {
 	private void showFirstViewPager() {
 		View v = findViewById(R.id.viewPager);
 		if (v instanceof ViewPager) {
-			int imgCount = product.image.size();
+			int imgCount = product.image == null ? 0 : product.image.size();
 
 			if (imgCount >= 1) {
 				ArrayList<String> imageUrl = new ArrayList<String>();

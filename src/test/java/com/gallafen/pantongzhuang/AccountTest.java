@@ -355,6 +355,70 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
+	public void favouriteShowsCommentsAndClicksInTheirPlaces() throws Exception {
+		int id = login("acc_counts", "pw");
+		Store.Article a = server.store.articles.get(1);
+		int newsMenu = 0;
+		for (MenuData m : PanguDataUtil.getInstance().getLeftMenuData(context).data) {
+			if (m.menu_style == 2) {
+				newsMenu = m.id;
+			}
+		}
+		post(ToolUtil.getPersonCenterUri(), "cmd=1009&id=" + a.id + "&menu_id=" + newsMenu + "&user_id=" + id + "&title=x");
+		Activity favs = Robolectric.buildActivity(MyCollectionItenInfoActivity.class, openSection("我的收藏")).setup().get();
+		ListView lv = list(favs, R.id.lv_myreleaseItem);
+		waitFor(() -> rows(lv) > 0);
+		android.view.View r = lv.getAdapter().getView(row(lv, 0), null, lv);
+		assertEquals(server.store.commentCount(a.id) + "", ((TextView) r.findViewById(R.id.news_info_list_comment_num)).getText().toString());
+		assertEquals(a.clicks + "", ((TextView) r.findViewById(R.id.news_info_list_click_num)).getText().toString());
+	}
+
+	@Test
+	public void myPostWithoutPicturesShowsAndOpens() throws Exception {
+		login("acc_nopic", "pw");
+		MyReleaseItenInfoActivity mine = Robolectric.buildActivity(MyReleaseItenInfoActivity.class, openSection("我的发布")).setup().get();
+		SupplyFragmentLV.SupplyModularData empty = new SupplyFragmentLV.SupplyModularData();
+		empty.title = "空图供应";
+		empty.image = new ArrayList<String>();
+		SupplyFragmentLV.SupplyModularData none = new SupplyFragmentLV.SupplyModularData();
+		none.title = "无图供应";
+		mine.notifyAdapter(new ArrayList<SupplyFragmentLV.SupplyModularData>(Arrays.asList(empty, none)));
+		ListView lv = list(mine, R.id.lv_myreleaseItem);
+		assertTrue(rowTexts(lv, 0).contains("空图供应"));
+		assertTrue(rowTexts(lv, 1).contains("无图供应"));
+		Robolectric.buildActivity(SupplyDetailActivity.class, new Intent().putExtra("supplyModularData", none)).setup();
+	}
+
+	@Test
+	public void myPostsPullUpLoadsTheNextPage() throws Exception {
+		int id = login("acc_many", "pw");
+		for (int n = 0; n < 11; n++) {
+			Store.SupplyPost p = new Store.SupplyPost();
+			p.id = server.store.nextId();
+			p.sort_id = server.store.supply_sorts.get(0).id;
+			p.user_id = id;
+			p.type = "供应";
+			p.title = "供应" + n;
+			server.store.supply_posts.add(p);
+		}
+		Activity mine = Robolectric.buildActivity(MyReleaseItenInfoActivity.class, openSection("我的发布")).setup().get();
+		ListView lv = list(mine, R.id.lv_myreleaseItem);
+		waitFor(() -> rows(lv) == 10);
+		pullUp((PullToRefreshListView) mine.findViewById(R.id.lv_myreleaseItem));
+		waitFor(() -> rows(lv) == 11);
+		assertTrue(rowTexts(lv, 10).contains("供应0"));
+	}
+
+	@Test
+	public void collectionScreenGetsItsSections() throws Exception {
+		login("acc_sections", "pw");
+		Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(toastIs(context.getString(R.string.no_more_data)));
+	}
+
+	@Test
 	public void requestDialogShowsOnItsOwnScreen() throws Exception {
 		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
 		CommonHandler handler = new CommonHandler(first, new CommonHandler.SimpleIHandlerOk());

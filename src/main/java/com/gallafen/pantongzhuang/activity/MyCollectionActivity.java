@@ -31,7 +31,7 @@ public class MyCollectionActivity extends Activity{
         String toUri = menuInfo.person_center_port;
         RequestParams params = new RequestParams();
         params.put("cmd", 1007);
-        params.put("app_id", ToolUtil.getLoginUserId(getApplicationContext()));
+        params.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
         AsyncGotUtil.postAsyncStr(toUri, params, initDataHandler);
     }
     private Handler initDataHandler = new Handler(){

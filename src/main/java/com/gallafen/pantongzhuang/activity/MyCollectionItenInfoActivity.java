@@ -191,6 +191,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 			reqParams.put("port", myCollectionView.port);
 			reqParams.put("cmd", "我的收藏".equals(title) ? 1008 : 1006);
 			reqParams.put("user_id", ToolUtil.getLoginUserId(this));
+			reqParams.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
 			reqParams.put("menu_id", myCollectionView.id);
 			reqParams.put("page", page);
 			Log.e("MyLog", "-->page = " + page);
@@ -217,8 +218,8 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 			
 			ToolUtil.displayImgWithMyOption(myCollectionItem.collection_image, news_info_image);
 			news_info_list_title.setText(myCollectionItem.collection_title);
-			news_info_list_comment_num.setText(myCollectionItem.clicks + "");
-			news_info_list_click_num.setText(myCollectionItem.comment_number + "");
+			news_info_list_comment_num.setText(myCollectionItem.comment_number + "");
+			news_info_list_click_num.setText(myCollectionItem.clicks + "");
 			
 			return commonViewHolder.getConvertView();
 		}
