@@ -61,6 +61,7 @@ public class MyRecruitReleaseItemActivity extends TitlebarActivity {
 		});
 		recruitReleaseAdapter = new RecruitReleaseAdapter(this, new ArrayList<MyRecruitReleaseItemView>());
 		lv_myreleaseItem.setAdapter(recruitReleaseAdapter);
+		isRefreshing = true;
 		loadData();
 	}
 
