@@ -112,6 +112,9 @@ public class PersonCenterActivity extends Activity {
 
 	private Handler pcHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (ToolUtil.getUserLoginView(context) == null) {
+				return;// 已退出登录
+			}
 			switch (msg.what) {
 			case 0:
 				UserLoginView userLoginView = ToolUtil.getUserLoginView(context);

@@ -435,4 +435,16 @@ public class AccountTest extends ServerTestBase {
 		handler.sendEmptyMessage(4);
 		later();
 	}
+
+	@Test
+	public void profileAnswerAfterLogoutKeepsTheUserOut() throws Exception {
+		int id = login("acc_late", "pw");
+		Activity pc = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		ToolUtil.setLoginStatu(context, false);
+		Field f = PersonCenterActivity.class.getDeclaredField("pcHandler");
+		f.setAccessible(true);
+		Handler h = (Handler) f.get(pc);
+		h.handleMessage(h.obtainMessage(1, "{\"id\":" + id + ",\"nickName\":\"acc_late\"}"));
+		assertEquals(-1, ToolUtil.getLoginUserId(context));
+	}
 }
