@@ -112,6 +112,9 @@ public class PersonCenterActivity extends Activity {
 
 	private Handler pcHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (ToolUtil.getUserLoginView(context) == null) {
+				return;// 已退出登录
+			}
 			switch (msg.what) {
 			case 0:
 				UserLoginView userLoginView = ToolUtil.getUserLoginView(context);
@@ -120,7 +123,7 @@ public class PersonCenterActivity extends Activity {
 				oldNickName = userLoginView.getAccount();
 				break;
 			case 1:
-				if (msg.obj != null && msg.obj.toString() != null) {
+				if (msg.obj != null && !ToolUtil.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 					personCenterDetail = gson.fromJson(msg.obj.toString(),
 							PersonCenterDetail.class);
@@ -454,6 +457,9 @@ public class PersonCenterActivity extends Activity {
 							case 1:
 								Gson gson = new Gson();
 								PersonCenterDetail personCenterDetail = gson.fromJson(msg.obj.toString(), PersonCenterDetail.class);
+								if (personCenterDetail == null) {
+									break;
+								}
 								getSharedPreferences("login",Context.MODE_PRIVATE).edit().putString("imgPath",personCenterDetail.icon).commit();
 								sendBroadcast(new Intent("USER_FACE_CHANGE"));
 								break;

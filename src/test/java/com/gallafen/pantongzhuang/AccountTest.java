@@ -5,27 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallafen.pantongzhuang.activity.MyCollectionActivity;
 import com.gallafen.pantongzhuang.activity.MyCollectionItenInfoActivity;
 import com.gallafen.pantongzhuang.activity.MyCommentItemActivity;
 import com.gallafen.pantongzhuang.activity.MyRecruitReleaseItemActivity;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.MenuData;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
+import com.gallafen.pantongzhuang.view.CommonHandler;
 import com.gallafen.pantongzhuang.view.MyReleaseView;
 import com.gallafen.pantongzhuang.view.SupplyFragmentLV;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,14 +40,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pinla.Store;
@@ -317,5 +327,124 @@ public class AccountTest extends ServerTestBase {
 		List<String> t = rowTexts(lv, 0);
 		assertTrue(t.contains("写得好"));
 		assertTrue(t.contains(a.title));
+	}
+
+	@Test
+	public void loginKeepsNoPasswordOnTheDevice() throws Exception {
+		post(ToolUtil.getRegisterUri(), "user_name=acc_pw&password=secret1");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.account_et, "acc_pw");
+		type(login, R.id.password_et, "secret1");
+		login.findViewById(R.id.login_bt).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals(server.store.userByName("acc_pw").id, ToolUtil.getLoginUserId(context));
+		assertFalse(context.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
+	}
+
+	@Test
+	public void emptyProfileAnswerShowsNoUserInfo() throws Exception {
+		login("acc_blank", "pw");
+		for (Activity a : new Activity[] { Robolectric.buildActivity(LoginActivity.class).setup().get(),
+				Robolectric.buildActivity(PersonCenterActivity.class).setup().get() }) {
+			Field f = a.getClass().getDeclaredField("pcHandler");
+			f.setAccessible(true);
+			Handler h = (Handler) f.get(a);
+			h.handleMessage(h.obtainMessage(1, ""));
+			assertTrue(toastIs("没有用户信息"));
+		}
+	}
+
+	@Test
+	public void favouriteShowsCommentsAndClicksInTheirPlaces() throws Exception {
+		int id = login("acc_counts", "pw");
+		Store.Article a = server.store.articles.get(1);
+		int newsMenu = 0;
+		for (MenuData m : PanguDataUtil.getInstance().getLeftMenuData(context).data) {
+			if (m.menu_style == 2) {
+				newsMenu = m.id;
+			}
+		}
+		post(ToolUtil.getPersonCenterUri(), "cmd=1009&id=" + a.id + "&menu_id=" + newsMenu + "&user_id=" + id + "&title=x");
+		Activity favs = Robolectric.buildActivity(MyCollectionItenInfoActivity.class, openSection("我的收藏")).setup().get();
+		ListView lv = list(favs, R.id.lv_myreleaseItem);
+		waitFor(() -> rows(lv) > 0);
+		android.view.View r = lv.getAdapter().getView(row(lv, 0), null, lv);
+		assertEquals(server.store.commentCount(a.id) + "", ((TextView) r.findViewById(R.id.news_info_list_comment_num)).getText().toString());
+		assertEquals(a.clicks + "", ((TextView) r.findViewById(R.id.news_info_list_click_num)).getText().toString());
+	}
+
+	@Test
+	public void myPostWithoutPicturesShowsAndOpens() throws Exception {
+		login("acc_nopic", "pw");
+		MyReleaseItenInfoActivity mine = Robolectric.buildActivity(MyReleaseItenInfoActivity.class, openSection("我的发布")).setup().get();
+		SupplyFragmentLV.SupplyModularData empty = new SupplyFragmentLV.SupplyModularData();
+		empty.title = "空图供应";
+		empty.image = new ArrayList<String>();
+		SupplyFragmentLV.SupplyModularData none = new SupplyFragmentLV.SupplyModularData();
+		none.title = "无图供应";
+		mine.notifyAdapter(new ArrayList<SupplyFragmentLV.SupplyModularData>(Arrays.asList(empty, none)));
+		ListView lv = list(mine, R.id.lv_myreleaseItem);
+		assertTrue(rowTexts(lv, 0).contains("空图供应"));
+		assertTrue(rowTexts(lv, 1).contains("无图供应"));
+		Robolectric.buildActivity(SupplyDetailActivity.class, new Intent().putExtra("supplyModularData", none)).setup();
+	}
+
+	@Test
+	public void myPostsPullUpLoadsTheNextPage() throws Exception {
+		int id = login("acc_many", "pw");
+		for (int n = 0; n < 11; n++) {
+			Store.SupplyPost p = new Store.SupplyPost();
+			p.id = server.store.nextId();
+			p.sort_id = server.store.supply_sorts.get(0).id;
+			p.user_id = id;
+			p.type = "供应";
+			p.title = "供应" + n;
+			server.store.supply_posts.add(p);
+		}
+		Activity mine = Robolectric.buildActivity(MyReleaseItenInfoActivity.class, openSection("我的发布")).setup().get();
+		ListView lv = list(mine, R.id.lv_myreleaseItem);
+		waitFor(() -> rows(lv) == 10);
+		pullUp((PullToRefreshListView) mine.findViewById(R.id.lv_myreleaseItem));
+		waitFor(() -> rows(lv) == 11);
+		assertTrue(rowTexts(lv, 10).contains("供应0"));
+	}
+
+	@Test
+	public void collectionScreenGetsItsSections() throws Exception {
+		login("acc_sections", "pw");
+		Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(toastIs(context.getString(R.string.no_more_data)));
+	}
+
+	@Test
+	public void requestDialogShowsOnItsOwnScreen() throws Exception {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		CommonHandler handler = new CommonHandler(first, new CommonHandler.SimpleIHandlerOk());
+		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		new CommonHandler(second.get(), new CommonHandler.SimpleIHandlerOk());
+		second.pause().stop().destroy();
+		handler.sendEmptyMessage(3);
+		later();
+		Context c = ShadowDialog.getLatestDialog().getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		assertSame(first, c);
+		handler.sendEmptyMessage(4);
+		later();
+	}
+
+	@Test
+	public void profileAnswerAfterLogoutKeepsTheUserOut() throws Exception {
+		int id = login("acc_late", "pw");
+		Activity pc = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		ToolUtil.setLoginStatu(context, false);
+		Field f = PersonCenterActivity.class.getDeclaredField("pcHandler");
+		f.setAccessible(true);
+		Handler h = (Handler) f.get(pc);
+		h.handleMessage(h.obtainMessage(1, "{\"id\":" + id + ",\"nickName\":\"acc_late\"}"));
+		assertEquals(-1, ToolUtil.getLoginUserId(context));
 	}
 }
