@@ -154,8 +154,8 @@ public class BBSHomeActivity extends Fragment {
 						BBSReplyActivity.class);
 				Map<String, Object> map = (Map<String, Object>) lv_bbs
 						.getItemAtPosition(position);
-				intent.putExtra("user_head", R.id.iv_user_head);
-				intent.putExtra("icon", R.id.iv_icon);
+				intent.putExtra("user_head", (Integer) map.get("user_head"));
+				intent.putExtra("icon", (Integer) map.get("icon"));
 				intent.putExtra("user_name", map.get("user_name").toString());
 				intent.putExtra("content", map.get("content").toString());
 				intent.putExtra("title", map.get("title").toString());

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.gallafen.pantongzhuang.activity2.BBSNaviFragmentActivity;
+
 public class BBSMyActivity extends Activity implements View.OnClickListener{
 	private Button btn_write, btn_back;
 
@@ -13,6 +15,7 @@ public class BBSMyActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bbs_my);
+		init();
 	}
 
 	public void init() {
@@ -26,7 +29,7 @@ public class BBSMyActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			startActivity(new Intent(this, BBSHomeActivity.class));
+			startActivity(new Intent(this, BBSNaviFragmentActivity.class));
 			break;
 		case R.id.btn_write:
 			startActivity(new Intent(this, BBSWriteActivity.class));

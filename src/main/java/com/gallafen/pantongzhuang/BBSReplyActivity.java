@@ -10,6 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gallafen.pantongzhuang.activity2.BBSNaviFragmentActivity;
+
 public class BBSReplyActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "BBSReplyActivity";
 	private ImageView iv_user_head;
@@ -115,7 +117,7 @@ public class BBSReplyActivity extends Activity implements View.OnClickListener {
 
 		public void onClick(View v) {
 			//点击返回按钮
-			Intent in = new Intent(BBSReplyActivity.this, BBSHomeActivity.class);
+			Intent in = new Intent(BBSReplyActivity.this, BBSNaviFragmentActivity.class);
 			startActivity(in);
 			finish();
 		}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.gallafen.pantongzhuang.activity2.BBSNaviFragmentActivity;
+
 public class  BBSWriteActivity extends Activity{
 	private Button btn_back;
 	private Button btn_bbs_write_reply;
@@ -18,7 +20,7 @@ public class  BBSWriteActivity extends Activity{
 		btn_back.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View arg0) {
-				Intent in = new Intent(BBSWriteActivity.this, BBSHomeActivity.class);
+				Intent in = new Intent(BBSWriteActivity.this, BBSNaviFragmentActivity.class);
 				startActivity(in);
 				finish();
 			}});
