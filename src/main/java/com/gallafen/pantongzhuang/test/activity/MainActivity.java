@@ -107,7 +107,9 @@ public class MainActivity extends Activity {
 					intent = new Intent(MainActivity.this, ShopActivity.class);
 					break;
 				}
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 				return;
 			}
 

@@ -17,9 +17,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.gallafen.pantongzhuang.BBSHomeActivity;
 import com.gallafen.pantongzhuang.NewsActivity;
 import com.gallafen.pantongzhuang.R;
+import com.gallafen.pantongzhuang.activity2.BBSNaviFragmentActivity;
 import com.gallafen.pantongzhuang.bitmapfun.util.ImageFetcher;
 import com.gallafen.pantongzhuang.qqmenu.SlidingMenu;
 import com.gallafen.pantongzhuang.test.adapter.MenuListAdapter;
@@ -94,11 +94,13 @@ public class MainActivity02 extends Activity {
 				Intent intent = null;
 				switch(type){
 				case 1:intent = new Intent(MainActivity02.this, NewsActivity.class);break;
-				case 2:intent = new Intent(MainActivity02.this, BBSHomeActivity.class);break;
+				case 2:intent = new Intent(MainActivity02.this, BBSNaviFragmentActivity.class);break;
 				case 3:intent = new Intent(MainActivity02.this, ShopActivity.class);break;
 				default:break;
 				}
-				startActivity(intent);
+				if (intent != null) {
+					startActivity(intent);
+				}
 			}
 		});
 	    

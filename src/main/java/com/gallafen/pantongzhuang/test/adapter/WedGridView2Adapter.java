@@ -29,7 +29,7 @@ public class WedGridView2Adapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return 4;
+		return Math.min(4, Math.max(0, result.item_data_category.get(0).item_data_list.size() - 5));
 	}
 
 	@Override

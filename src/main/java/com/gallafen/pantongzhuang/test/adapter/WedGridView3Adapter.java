@@ -36,7 +36,7 @@ public class WedGridView3Adapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 6;
+		return Math.max(0, result.item_data_category.get(0).item_data_list.size() - 9);
 	}
 
 	@Override
