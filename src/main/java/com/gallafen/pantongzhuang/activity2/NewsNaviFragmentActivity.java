@@ -47,6 +47,14 @@ public class NewsNaviFragmentActivity extends FragmentActivity  {
 		// 将4个fragment添加到news_content_frame中
 		fm = super.getSupportFragmentManager();
 		FragmentTransaction tf = fm.beginTransaction();
+		// 重建时先移除系统恢复的旧fragment
+		if (fm.getFragments() != null) {
+			for (Fragment f : fm.getFragments()) {
+				if (f != null) {
+					tf.remove(f);
+				}
+			}
+		}
 		tf.add(R.id.news_content_frame, fragments[0]);
 		tf.add(R.id.news_content_frame, fragments[1]);
 		tf.add(R.id.news_content_frame, fragments[2]);
@@ -102,6 +110,10 @@ public class NewsNaviFragmentActivity extends FragmentActivity  {
 			} else {
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.hide(fragments[3]);
+				tabs.get(pageIndex).setSelected(false);
+				pageIndex = 0;
+				tabs.get(pageIndex).setSelected(true);
+				ft.show(fragments[pageIndex]);
 				ft.commit();
 				return true;
 			}

@@ -42,6 +42,9 @@ public class NewsBrandFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (item == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.brand_frag_list, null);
 
 		/* 仿照新闻页面实例化 */

@@ -38,6 +38,9 @@ public class NewsDynamicFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (item == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.bbs_frag_list, null);
 		findViews(main);
 		return main;

@@ -49,6 +49,9 @@ public class NewsHomeFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (item == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.news_frag_list, null);
 		findViews(main);
 		TextView tv = (TextView) main.findViewById(R.id.notice);

@@ -36,6 +36,9 @@ public class NewsMarketFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (item == null) {
+			return null;
+		}
 		main = inflater.inflate(R.layout.frag_news, null);
 
 		findViews(main);
