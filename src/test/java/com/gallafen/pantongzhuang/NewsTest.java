@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,10 +22,12 @@ import android.widget.TextView;
 
 import com.gallafen.pantongzhuang.activity.NewsCommentActivity;
 import com.gallafen.pantongzhuang.activity.NewsUserCommentActivity;
+import com.gallafen.pantongzhuang.activity2.NewsNaviFragmentActivity;
 import com.gallafen.pantongzhuang.fragment.BrandFragment;
 import com.gallafen.pantongzhuang.fragment.NewDynamicFragment;
 import com.gallafen.pantongzhuang.fragment.NewInformationFragment;
 import com.gallafen.pantongzhuang.fragment.NewQuotationFragment;
+import com.gallafen.pantongzhuang.util.BBSBrandFragment;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -30,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,5 +266,58 @@ public class NewsTest extends ServerTestBase {
 		String mine = post(ToolUtil.getPersonCenterUri(), "cmd=1008&page=1&user_id=" + userId
 				+ "&menu_id=" + detail.getIntent().getIntExtra("menu_id", -1));
 		assertTrue(mine, mine.contains("\"collection_id\":" + serverFirstId()));
+	}
+
+	@Test
+	public void oldTabScreenBacksToFirstTabRebuildsOnceAndEmptyTabsShowNothing() throws Exception {
+		ActivityController<NewsNaviFragmentActivity> c = Robolectric.buildActivity(NewsNaviFragmentActivity.class).setup();
+		NewsNaviFragmentActivity a = c.get();
+		ViewGroup bar = (ViewGroup) a.findViewById(R.id.news_navi_bar);
+		bar.getChildAt(3).performClick();
+		waitFor(() -> !a.fragments[3].isHidden());
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		waitFor(() -> a.fragments[3].isHidden());
+		assertFalse(a.fragments[0].isHidden());
+		bar.getChildAt(3).performClick();
+		waitFor(() -> !a.fragments[3].isHidden());
+
+		c.recreate();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		assertEquals(4, added(fm));
+
+		// the old news tabs, created empty as the system re-creates them, show nothing
+		Fragment brand = new com.gallafen.pantongzhuang.test.fragment.NewsBrandFragment();
+		Fragment market = new com.gallafen.pantongzhuang.test.fragment.NewsMarketFragment();
+		fm.beginTransaction().add(R.id.news_content_frame, brand).add(R.id.news_content_frame, market).commit();
+		fm.executePendingTransactions();
+		assertEquals(6, added(fm));
+		assertEquals(null, brand.getView());
+		assertEquals(null, market.getView());
+	}
+
+	private static int added(FragmentManager fm) {
+		int n = 0;
+		for (Fragment f : fm.getFragments()) {
+			if (f != null && f.isAdded()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void forumStyleListsShowTimeAndCountsInTheirOwnViews() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment[] lists = { new BBSBrandFragment(), new com.gallafen.pantongzhuang.util.NewsBrandFragment(),
+				new com.gallafen.pantongzhuang.fragment.NewsBrandFragment(), new com.gallafen.pantongzhuang.fragment.NewsDynamicFragment() };
+		for (Fragment f : lists) {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			ListView lv = (ListView) f.getView().findViewById(R.id.bbs_list);
+			View row = lv.getAdapter().getView(0, null, lv);
+			assertTrue(texts(row).contains("3小时前"));
+			assertEquals("68", ((TextView) row.findViewById(R.id.bbs_news_info_list_click_num)).getText().toString());
+			assertEquals("1100", ((TextView) row.findViewById(R.id.bbs_news_info_list_comment_supportnum)).getText().toString());
+		}
 	}
 }

@@ -55,7 +55,7 @@ public class NewsBrandFragment extends Fragment {
 				new int[] { R.id.user_img, R.id.user_name_tv, R.id.transmit,
 						R.id.bbs_news_info_image,
 						R.id.bbs_news_info_list_title, R.id.bbs_news_info_list_description,
-						R.id.bbs_news_info_list_click_num,
+						R.id.time, R.id.bbs_news_info_list_click_num,
 						R.id.bbs_news_info_list_comment_supportnum });
 
 		listView.setAdapter(adapter);
