@@ -77,8 +77,10 @@ public class ShopTwoTypeActivity extends Activity {
 						CategoryItem item = new CategoryItem(
 								jsarrayL.getJSONObject(i));
 						if (item.parentId > 0)
-							leftList.get(item.parentId - 1).add(item);
+							topList.get(item.parentId - 1).add(item);
 					}
+					if (topList.get(0).itemList != null)
+						leftList = topList.get(0).itemList;
 					left(leftList);
 
 				} catch (Exception e) {

@@ -41,10 +41,11 @@ public class ShopTwoTypeActivity1 extends Activity {
 	private ListView listview;
 	private ImageFetcher imageFetcher;
 	private String leftListUrl = "http://192.168.0.61:8080/genesys/shop.do?cmd=10003&shopId=";
+	private int shop_id;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int shop_id = getIntent().getIntExtra("shop_id", 0);
+		shop_id = getIntent().getIntExtra("shop_id", 0);
 		Log.i("shop_id", shop_id + "");
 		setContentView(R.layout.t_activity_shop_two_type);
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -126,7 +127,7 @@ public class ShopTwoTypeActivity1 extends Activity {
 				System.out.println("-----------onFailure------------");
 			}
 		};
-		String rightListUrl = "http://192.168.0.61:8080/genesys/shop.do?cmd=10004&shopId=1&catergoryId=1"
+		String rightListUrl = "http://192.168.0.61:8080/genesys/shop.do?cmd=10004&shopId=" + shop_id + "&catergoryId=1"
 				+ "&categoryId=" + id;
 		client1.post(rightListUrl, rateHandler1);
 
