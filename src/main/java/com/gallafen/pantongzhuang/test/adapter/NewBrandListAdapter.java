@@ -43,7 +43,7 @@ public class NewBrandListAdapter extends BaseAdapter{
 		if(convertView == null){
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(itemlayout, null);
-			holder.image = (ImageView)convertView.findViewById(R.id.t_news_home_info_list_title);
+			holder.image = (ImageView)convertView.findViewById(R.id.t_news_home_info_list_image);
 			holder.title = (TextView)convertView.findViewById(R.id.t_news_home_info_list_title);
 			holder.description = (TextView)convertView.findViewById(R.id.t_news_home_info_list_description);
 			holder.comment_num = (TextView)convertView.findViewById(R.id.t_news_home_info_list_comment_num);
