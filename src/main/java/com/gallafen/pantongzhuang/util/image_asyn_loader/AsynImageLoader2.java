@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.gallafen.pantongzhuang.util.MD5;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -132,8 +134,9 @@ public class AsynImageLoader2 {
 	        	//path为保存到手机的地址
 	            final String path = Environment.getExternalStorageDirectory() + "/files/";
 
-	            File f = new File(path);
+	            File f = new File(path, MD5.digest(url));
 	            if (!f.exists()) {
+	                f.getParentFile().mkdirs();
 	                URL m = new URL(url);
 	                InputStream i = (InputStream) m.getContent();
 	                DataInputStream in = new DataInputStream(i);
