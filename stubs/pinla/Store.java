@@ -316,7 +316,7 @@ public class Store
 		return null;
 	}
 
-	public User userByName(String name)
+	public synchronized User userByName(String name)
 	{
 		for (User u : users)
 		{
