@@ -299,6 +299,9 @@ public class AccountTest extends ServerTestBase {
 		ListView lv = list(favs, R.id.lv_myreleaseItem);
 		waitFor(() -> rows(lv) > 0);
 		assertTrue(rowTexts(lv, 0).contains(a.title));
+		android.view.View r = lv.getAdapter().getView(row(lv, 0), null, lv);
+		assertEquals(server.store.commentCount(a.id) + "", ((TextView) r.findViewById(R.id.news_info_list_comment_num)).getText().toString());
+		assertEquals(a.clicks + "", ((TextView) r.findViewById(R.id.news_info_list_click_num)).getText().toString());
 		clickRow(lv, 0);
 		Intent news = nextStarted(favs);
 		assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
@@ -352,25 +355,6 @@ public class AccountTest extends ServerTestBase {
 			h.handleMessage(h.obtainMessage(1, ""));
 			assertTrue(toastIs("没有用户信息"));
 		}
-	}
-
-	@Test
-	public void favouriteShowsCommentsAndClicksInTheirPlaces() throws Exception {
-		int id = login("acc_counts", "pw");
-		Store.Article a = server.store.articles.get(1);
-		int newsMenu = 0;
-		for (MenuData m : PanguDataUtil.getInstance().getLeftMenuData(context).data) {
-			if (m.menu_style == 2) {
-				newsMenu = m.id;
-			}
-		}
-		post(ToolUtil.getPersonCenterUri(), "cmd=1009&id=" + a.id + "&menu_id=" + newsMenu + "&user_id=" + id + "&title=x");
-		Activity favs = Robolectric.buildActivity(MyCollectionItenInfoActivity.class, openSection("我的收藏")).setup().get();
-		ListView lv = list(favs, R.id.lv_myreleaseItem);
-		waitFor(() -> rows(lv) > 0);
-		android.view.View r = lv.getAdapter().getView(row(lv, 0), null, lv);
-		assertEquals(server.store.commentCount(a.id) + "", ((TextView) r.findViewById(R.id.news_info_list_comment_num)).getText().toString());
-		assertEquals(a.clicks + "", ((TextView) r.findViewById(R.id.news_info_list_click_num)).getText().toString());
 	}
 
 	@Test

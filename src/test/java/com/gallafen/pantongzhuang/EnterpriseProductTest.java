@@ -323,7 +323,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 
 	// ------------------------------------------------------------ what the screens show
 
-	private static Callable<List<String>> enterpriseNames(final EnterpriseSortActivity a) {
+	private static Callable<List<String>> enterpriseNames(final Activity a) {
 		return new Callable<List<String>>() {
 			public List<String> call() {
 				List<String> out = new ArrayList<String>();
@@ -553,7 +553,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EnterpriseSortFragment(menuIndex(3))).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		List<String> firstPage = enterprises(null, -1).subList(0, PinlaServer.PAGE_SIZE);
-		awaitList(firstPage, fragmentNames(host));
+		awaitList(firstPage, enterpriseNames(host));
 
 		host.findViewById(R.id.workTypebt).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
@@ -565,7 +565,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 		clickRow(lv, "钢材");
 		waitFor(() -> industries.isFinishing());
 		deliver(host, pick.intent, industries);
-		awaitList(enterprises(null, 21), fragmentNames(host));
+		awaitList(enterprises(null, 21), enterpriseNames(host));
 
 		ListView list = ((PullToRefreshListView) host.findViewById(R.id.epsort_lv)).getRefreshableView();
 		EnterpriseCategoryData.EnterpriseModel shown = (EnterpriseCategoryData.EnterpriseModel) list.getItemAtPosition(list.getHeaderViewsCount());
@@ -573,7 +573,7 @@ public class EnterpriseProductTest extends ServerTestBase {
 		assertEquals(shown.id, nextStarted(host).getIntExtra("id", -1));
 
 		c.recreate();
-		awaitList(firstPage, fragmentNames(c.get()));
+		awaitList(firstPage, enterpriseNames(c.get()));
 	}
 
 	private int menuIndex(int style) {
@@ -584,20 +584,5 @@ public class EnterpriseProductTest extends ServerTestBase {
 			}
 		}
 		throw new AssertionError("no menu item of style " + style);
-	}
-
-	private static Callable<List<String>> fragmentNames(final Activity host) {
-		return new Callable<List<String>>() {
-			public List<String> call() {
-				List<String> out = new ArrayList<String>();
-				ListAdapter ad = ((PullToRefreshListView) host.findViewById(R.id.epsort_lv)).getRefreshableView().getAdapter();
-				for (int i = 0; ad != null && i < ad.getCount(); i++) {
-					if (ad.getItem(i) instanceof EnterpriseCategoryData.EnterpriseModel) {
-						out.add(((EnterpriseCategoryData.EnterpriseModel) ad.getItem(i)).name);
-					}
-				}
-				return out;
-			}
-		};
 	}
 }

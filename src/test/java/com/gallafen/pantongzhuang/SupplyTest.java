@@ -245,6 +245,12 @@ public class SupplyTest extends ServerTestBase {
 		assertTrue(expected.size() > 0);
 		waitFor(() -> titles(first).equals(expected));
 		assertEquals(11, Supply2Activity.callBackId);
+
+		// the next page keeps the condition
+		ShadowToast.reset();
+		pullUp((PullToRefreshListView) first.getView().findViewById(R.id.lv_supply));
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()) || !titles(first).equals(expected));
+		assertEquals(expected, titles(first));
 	}
 
 	@Test
@@ -379,20 +385,6 @@ public class SupplyTest extends ServerTestBase {
 		final Fragment first = tab(start(), 0);
 		waitFor(() -> titles(first).size() > 0);
 		assertEquals("新发布的供应", titles(first).get(0));
-	}
-
-	@Test
-	public void pullingUpAfterAConditionKeepsIt() throws Exception {
-		Supply2Activity supply = start();
-		final Fragment first = tab(supply, 0);
-		waitFor(() -> titles(first).size() > 0);
-		chooseCondition(supply, "农产品", "粮食");
-		final List<String> expected = titlesOf(posts(server.store.supply_sorts.get(0).id, 11));
-		waitFor(() -> titles(first).equals(expected));
-		ShadowToast.reset();
-		pullUp((PullToRefreshListView) first.getView().findViewById(R.id.lv_supply));
-		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()) || !titles(first).equals(expected));
-		assertEquals(expected, titles(first));
 	}
 
 	@Test
