@@ -123,8 +123,13 @@ public abstract class ServerTestBase {
 	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
 	protected static void pullUp(PullToRefreshListView ptr) throws Exception {
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// rows grow as their pictures arrive, so select the end again until the last row stands inside the list
+		waitFor(() -> {
+			lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return lv.getChildCount() == 0 || lv.getLastVisiblePosition() == lv.getCount() - 1
+					&& lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getBottom();
+		});
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();
