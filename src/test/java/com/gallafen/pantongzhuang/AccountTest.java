@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -349,9 +348,7 @@ public class AccountTest extends ServerTestBase {
 		login("acc_blank", "pw");
 		for (Activity a : new Activity[] { Robolectric.buildActivity(LoginActivity.class).setup().get(),
 				Robolectric.buildActivity(PersonCenterActivity.class).setup().get() }) {
-			Field f = a.getClass().getDeclaredField("pcHandler");
-			f.setAccessible(true);
-			Handler h = (Handler) f.get(a);
+			Handler h = handler(a, "pcHandler");
 			h.handleMessage(h.obtainMessage(1, ""));
 			assertTrue(toastIs("没有用户信息"));
 		}
@@ -425,9 +422,7 @@ public class AccountTest extends ServerTestBase {
 		int id = login("acc_late", "pw");
 		Activity pc = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
 		ToolUtil.setLoginStatu(context, false);
-		Field f = PersonCenterActivity.class.getDeclaredField("pcHandler");
-		f.setAccessible(true);
-		Handler h = (Handler) f.get(pc);
+		Handler h = handler(pc, "pcHandler");
 		h.handleMessage(h.obtainMessage(1, "{\"id\":" + id + ",\"nickName\":\"acc_late\"}"));
 		assertEquals(-1, ToolUtil.getLoginUserId(context));
 	}

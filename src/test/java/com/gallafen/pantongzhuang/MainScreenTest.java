@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -268,17 +267,6 @@ public class MainScreenTest extends ServerTestBase {
 		StartActivity start = controller.setup().get();
 		View page = ((ViewGroup) start.findViewById(R.id.t_start_viewpager)).getChildAt(0);
 		assertTrue(page.hasOnClickListeners());
-	}
-
-	/** The fragment's private handler of that name, or null when its layout has none. */
-	private static Handler handler(Fragment fragment, String name) throws Exception {
-		try {
-			Field field = fragment.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return (Handler) field.get(fragment);
-		} catch (NoSuchFieldException e) {
-			return null;
-		}
 	}
 
 	@Test

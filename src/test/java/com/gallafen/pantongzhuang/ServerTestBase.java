@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -118,6 +120,17 @@ public abstract class ServerTestBase {
 	/** The next activity the given one started. */
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The screen's private handler of that name, or null when it has none. */
+	protected static Handler handler(Object owner, String name) throws Exception {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (Handler) field.get(owner);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
 	}
 
 	/** Drags the list up from its end and lets go, as a person pulls up for the next page. */
