@@ -138,7 +138,7 @@ public class MainActivity02 extends Activity {
 			gridView1 = (GridView) findViewById(R.id.t_first_grid1);
 			gridView1.setAdapter( new WedGridView1Adapter(result, R.layout.t_first_grid1_item,this));
 		}else{
-			Toast.makeText(this, "查询失败", 0).show();
+			Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void showGridView2(Item result){
@@ -146,7 +146,7 @@ public class MainActivity02 extends Activity {
 			gridView2 = (GridView) findViewById(R.id.t_first_grid2);
 			gridView2.setAdapter(new WedGridView2Adapter( result, R.layout.t_first_grid2_item,this));
 		}else{
-			Toast.makeText(this, "查询失败", 0).show();
+			Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class MainActivity02 extends Activity {
 			gridView3.setAdapter(
 					new WedGridView3Adapter( result, R.layout.t_first_grid3_item,this));
 		}else{
-			Toast.makeText(this, "查询失败", 0).show();
+			Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
