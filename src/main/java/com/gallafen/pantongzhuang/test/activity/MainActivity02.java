@@ -192,9 +192,9 @@ public class MainActivity02 extends Activity {
 
 		bigImgs = new ImageView[imgID.length];
 		for (int i = 0; i < bigImgs.length; i++) {
-			ImageView oindImage = new ImageView(this);
-			bigImgs[i] = oindImage;
-			oindImage.setBackgroundResource(imgID[i]);
+			ImageView imageView = new ImageView(this);
+			bigImgs[i] = imageView;
+			imageView.setBackgroundResource(imgID[i]);
 		}
 
 		viewPager.setAdapter(new MyAdapter());

@@ -178,17 +178,17 @@ public class NewsHomeFragment extends Fragment {
 				}
 
 				@Override
-				public void onPageSelected(int position1) {
+				public void onPageSelected(int position) {
 					// 更新点状图的状态
 					try {
 						// 对index取模是因为下面的index时候是基于一个无限大的数字，而tips的长度只有图片的长度
 						// 处理完之后就变成了0,1,2,3,0,1,2,3这样的数字结构
-						setViewPagerIndicate(tips, position1 % imgCount);
+						setViewPagerIndicate(tips, position % imgCount);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					int index = position1 % imgs.length;
+					int index = position % imgs.length;
 				}
 			});
 
