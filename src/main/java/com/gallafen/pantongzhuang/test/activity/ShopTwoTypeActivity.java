@@ -47,7 +47,7 @@ public class ShopTwoTypeActivity extends Activity {
 		System.out.println(shop_id);
 		setContentView(R.layout.t_activity_shop_two_type);
 		AsyncHttpClient client = new AsyncHttpClient();
-		AsyncHttpResponseHandler rateHandler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler categoryHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -95,7 +95,7 @@ public class ShopTwoTypeActivity extends Activity {
 			}
 		};
 		leftListUrl += shop_id;
-		client.post(leftListUrl, rateHandler);
+		client.post(leftListUrl, categoryHandler);
 		initViews();
 
 	}
@@ -149,9 +149,9 @@ public class ShopTwoTypeActivity extends Activity {
 		});
 	}
 
-	protected void top(List<CategoryItem> leftList) {
+	protected void top(List<CategoryItem> topList) {
 		hlv = (HorizontalListView) findViewById(R.id.t_shop_two_type_list);
-		final List<CategoryItem> mItemList = leftList;
+		final List<CategoryItem> mItemList = topList;
 
 		hlv.setAdapter(new BaseAdapter() {
 
@@ -219,7 +219,7 @@ public class ShopTwoTypeActivity extends Activity {
 	private void showRightListView() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		AsyncHttpResponseHandler rateHandler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler goodsHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -241,7 +241,7 @@ public class ShopTwoTypeActivity extends Activity {
 				System.out.println("-----------onFailure------------");
 			}
 		};
-		client.post(rightListUrl, rateHandler);
+		client.post(rightListUrl, goodsHandler);
 	}
 
 	private void showLeftListView() {

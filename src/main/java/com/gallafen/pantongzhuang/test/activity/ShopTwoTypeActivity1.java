@@ -49,7 +49,7 @@ public class ShopTwoTypeActivity1 extends Activity {
 		Log.i("shop_id", shop_id + "");
 		setContentView(R.layout.t_activity_shop_two_type);
 		AsyncHttpClient client = new AsyncHttpClient();
-		AsyncHttpResponseHandler rateHandler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler categoryHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -81,7 +81,7 @@ public class ShopTwoTypeActivity1 extends Activity {
 					}
 					top(topList);
 					left(topList.get(0).itemList);
-					right1(topList.get(0).itemList.get(0).id);
+					right(topList.get(0).itemList.get(0).id);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -95,13 +95,13 @@ public class ShopTwoTypeActivity1 extends Activity {
 			}
 		};
 		leftListUrl += shop_id;
-		client.post(leftListUrl, rateHandler);
+		client.post(leftListUrl, categoryHandler);
 
 	}
 
-	private void right1(int id) {
-		AsyncHttpClient client1 = new AsyncHttpClient();
-		AsyncHttpResponseHandler rateHandler1 = new AsyncHttpResponseHandler() {
+	private void right(int id) {
+		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpResponseHandler goodsHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -129,7 +129,7 @@ public class ShopTwoTypeActivity1 extends Activity {
 		};
 		String rightListUrl = "http://192.168.0.61:8080/genesys/shop.do?cmd=10004&shopId=" + shop_id + "&catergoryId=1"
 				+ "&categoryId=" + id;
-		client1.post(rightListUrl, rateHandler1);
+		client.post(rightListUrl, goodsHandler);
 
 	}
 
@@ -186,7 +186,7 @@ public class ShopTwoTypeActivity1 extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				right1(leftList.get(position).id);
+				right(leftList.get(position).id);
 				Log.i("shop_tow_da", leftList.get(position).id+"");
 			}
 		});
