@@ -57,8 +57,8 @@ public class ShopTwoTypeActivity extends Activity {
 				try {
 					result = new String(responseBody, "UTF-8");
 					System.out.println(result);
-					JSONObject jsobObject = new JSONObject(result);
-					JSONArray jsarrayL = jsobObject
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray jsarrayL = jsonObject
 							.getJSONArray("category_list");
 
 					// categories with a negative parentId are top-level

@@ -62,8 +62,8 @@ public class ShopTwoTypeActivity1 extends Activity {
 					Gson gson = new Gson();
 					ShopTwoTypeResult bean = gson.fromJson(result,
 							ShopTwoTypeResult.class);
-					JSONObject jsobObject = new JSONObject(result);
-					JSONArray jsarrayL = jsobObject
+					JSONObject jsonObject = new JSONObject(result);
+					JSONArray jsarrayL = jsonObject
 							.getJSONArray("category_list");
 
 					// negative parentId marks a top-level category; others are
