@@ -98,8 +98,7 @@ public class ShopTwoType extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 
-				View view = View.inflate(getBaseContext(), R.layout.t_shop_two_type_list_left_item, null);
-				return view;
+				return View.inflate(getBaseContext(), R.layout.t_shop_two_type_list_left_item, null);
 			}
 
 			@Override
