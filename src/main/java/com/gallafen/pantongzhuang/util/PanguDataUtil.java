@@ -125,7 +125,7 @@ public class PanguDataUtil {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(Constants.HANDRESUTL_OK);
 			}
 
 			@Override
@@ -137,7 +137,7 @@ public class PanguDataUtil {
 				Log.e("MyLog", "---------");
 				error.printStackTrace();
 				Log.e("MyLog", "---------");
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(Constants.HANDRESUTL_FAILURE);
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public class PanguDataUtil {
 				System.out.println("bytesWritten,totalSize = " + bytesWritten
 						+ "," + totalSize);
 				Message msg = handler.obtainMessage(); // 获取消息
-				msg.what = 2;
+				msg.what = Constants.HANDRESUTL_PROGRESS;
 				msg.arg1 = (int) (bytesWritten * 100 / totalSize);
 				handler.sendMessage(msg);
 			}
@@ -255,7 +255,7 @@ public class PanguDataUtil {
 		if(lmData != null) {
 			return lmData.app_id;
 		} else {
-			return -255;
+			return Constants.INVALID_APPID;
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.gallafen.pantongzhuang.R;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.TipUtil;
 
@@ -29,19 +30,19 @@ public class CommonHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1:
+		case Constants.HANDRESUTL_OK:
 			if (mIHanderlOK != null)
 				mIHanderlOK.handerOk(msg);
 			break;
-		case 0:
+		case Constants.HANDRESUTL_FAILURE:
 			if (mIHanderlOK != null)
 				mIHanderlOK.handerFailure(msg);
 			break;
-		case 3:
+		case Constants.HANDRESUTL_START:
 			if (mIHanderlOK != null)
 				mIHanderlOK.handerStart(msg);
 			break;
-		case 4:
+		case Constants.HANDRESUTL_FINISH:
 			if (mIHanderlOK != null)
 				mIHanderlOK.handerFinish(msg);
 			break;
