@@ -12,7 +12,7 @@ public class LocalUtil {
 	 */
 	public static String getFromPhone(Context context, String fileName) {
 		try {
-			return new PanguDataUtil(context).getFromPhone1(fileName);
+			return new PanguDataUtil(context).getFromPhone(fileName);
 		} catch (Exception e) {
 			return null;
 		}

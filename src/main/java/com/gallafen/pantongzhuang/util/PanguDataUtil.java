@@ -337,7 +337,7 @@ public class PanguDataUtil {
 	 * @return
 	 * @throws Exception
 	 */
-	public String getFromPhone1(String fileName) throws Exception {
+	public String getFromPhone(String fileName) throws Exception {
 		FileInputStream input = context.openFileInput(fileName);
 		// 将读取到的内容写到缓存
 		byte[] temp = new byte[1024]; // 每次读取的字节的存储
