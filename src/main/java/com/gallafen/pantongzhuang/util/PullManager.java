@@ -51,7 +51,7 @@ public class PullManager {
 		return cityList;
 	}
 
-	public static List<ProvinceModel> parse1(InputStream is) throws Exception {
+	public static List<ProvinceModel> parseProvince(InputStream is) throws Exception {
 		List<ProvinceModel> provinceList = null;
 		ProvinceModel provinceModel = null;
 		String id = null;
