@@ -91,7 +91,7 @@ public class CompressPostPICFileUtil {
      * @return
      */
     @SuppressWarnings("resource")
-    public static File getFileByCompressImage2(Bitmap image, String pathName, String name) {
+    public static File getFileByCompressImageInSteps(Bitmap image, String pathName, String name) {
         File file = null;
 
         File sourceFile = new File(pathName);
