@@ -32,22 +32,18 @@ public final class Config
 	
 	public static String getLeftMenuJson()
 	{
-		String leftMenuJsonFileName = "http://" + getUpdate1Host()
+		return "http://" + getUpdate1Host()
 				+ ":" + getUpdate1Port() + "/pinla/file/"
-				+ Constants.UPDATE_1_JSON;		
-		
-		return leftMenuJsonFileName;
+				+ Constants.UPDATE_1_JSON;
 	}
 
 	public static String getItemFilenme(int itemIdx)
 	{
-		String itemFileName = "item_" + getAppId() + String.format("%02d", itemIdx) + ".json";
-		return itemFileName;
+		return "item_" + getAppId() + String.format("%02d", itemIdx) + ".json";
 	}
 	
 	public static String getItemtFilenameByItemIdx(int itemIdx)
 	{
-		String itemFileName = "item_" + itemIdx + ".json";
-		return itemFileName;
+		return "item_" + itemIdx + ".json";
 	}
 }

@@ -491,9 +491,7 @@ public class ToolUtil {
 		File fromFile = new File(getFilePathOnFilesDir(context, fromName));
 		File toFile = new File (getFilePathOnFilesDir(context, toName));
 		if (toFile.exists()) toFile.delete();
-		boolean renameStatue = fromFile.renameTo(toFile);
-
-		return renameStatue;
+		return fromFile.renameTo(toFile);
 	}
 
 	/**
