@@ -10,7 +10,7 @@ public class Bimp {
 	/**
 	 * 确定选择的图片路径
 	 */
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> chosenPaths = new ArrayList<String>();
 	/**
 	 * 在一个相册中正在勾选的图片路径
 	 */

@@ -57,9 +57,9 @@ public class ImageGridActivity extends Activity {
             Log.e("imagegridactivity dataList", "dataList 为空");
         } else {
             initView();
-            // 每次成功打开，就重现复制传递到Bimp.drr到其他存储空间，然后清空
+            // 每次成功打开，就重现复制传递到Bimp.chosenPaths到其他存储空间，然后清空
             Bimp.everyBucktelPics.clear();
-            for (String path : Bimp.drr) {
+            for (String path : Bimp.chosenPaths) {
                 Bimp.everyBucktelPics.add(path);
                 Log.e("Pick", path);
             }
@@ -91,7 +91,7 @@ public class ImageGridActivity extends Activity {
                         for (String path : Bimp.everyBucktelPics) {
                             Log.e("Pick", path);
                         }
-                        Bimp.drr = Bimp.everyBucktelPics;
+                        Bimp.chosenPaths = Bimp.everyBucktelPics;
                         Bimp.everyBucktelPics = new ArrayList<String>();
                         ImageGridActivity.this.finish();
                     }

@@ -19,7 +19,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 手机相册列表：选一个相册打开ImageGridActivity，选好图片(Bimp.drr)后返回结果码100
+ * 手机相册列表：选一个相册打开ImageGridActivity，选好图片(Bimp.chosenPaths)后返回结果码100
  */
 public class PicBucketActivity extends Activity {
 	List<ImageBucket> dataList;
@@ -51,7 +51,7 @@ public class PicBucketActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 在ImageGridActivity中确定了图片
-		if (Bimp.drr.size() > 0) {
+		if (Bimp.chosenPaths.size() > 0) {
 			setResult(100);
 			finish();
 		}

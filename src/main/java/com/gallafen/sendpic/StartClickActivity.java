@@ -41,7 +41,7 @@ public class StartClickActivity extends Activity {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                             dialog = null;
-                            Bimp.drr.clear();
+                            Bimp.chosenPaths.clear();
                         }
                     }
                     break;
@@ -59,7 +59,7 @@ public class StartClickActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 继续选择，文件属性初始化
-        paths = Bimp.drr;
+        paths = Bimp.chosenPaths;
         if (paths.size() != 0) {
             System.out.println("paths = " + paths);
             Runnable r = new Runnable() {

@@ -100,7 +100,7 @@ public class SupplyTest extends ServerTestBase {
 				item = m;
 			}
 		}
-		Bimp.drr.clear();
+		Bimp.chosenPaths.clear();
 	}
 
 	/** Supply2Activity started as NewMainActivity does for the menu item of menu_style 4. */

@@ -254,8 +254,8 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 				public void run() {
 					while (true) {
 						System.out.println("已经选取照片数："
-								+ Bimp.drr.size() + ":");
-						System.out.println(Bimp.drr.toString());
+								+ Bimp.chosenPaths.size() + ":");
+						System.out.println(Bimp.chosenPaths.toString());
 						try {
 							Thread.sleep(1000 * 10);
 						} catch (InterruptedException e) {
@@ -296,7 +296,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void resetData() {
-		Bimp.drr.clear();
+		Bimp.chosenPaths.clear();
 		sendFile = null;
 		gv_adapter.setData(new ArrayList<File>());
 		gv_adapter.notifyDataSetChanged();
@@ -322,8 +322,8 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 			case 100:
-				Log.e("MyLog", "Bimp.drr = " + Bimp.drr.toString());
-				if (Bimp.drr == null || Bimp.drr.size() == 0) {
+				Log.e("MyLog", "Bimp.chosenPaths = " + Bimp.chosenPaths.toString());
+				if (Bimp.chosenPaths == null || Bimp.chosenPaths.size() == 0) {
 					return;
 				}
 				Runnable compressRunnable = new Runnable() {
@@ -332,7 +332,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void run() {
 						sendFile = CompressPostPICFileUtil
-								.getMulCompressFile(Bimp.drr,
+								.getMulCompressFile(Bimp.chosenPaths,
 										new CompressPostPICFileUtil.CallBack() {
 											@Override
 											public void total(int tol) {
@@ -395,7 +395,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 				case 2:
 					Log.e("MyLog", " msg.arg1 = " + msg.arg1 + ","
 							+ (dialog == null) + "," + "picMaxCount = "
-							+ picMaxCount + "," + Bimp.drr.size());
+							+ picMaxCount + "," + Bimp.chosenPaths.size());
 					dialog.setMessage("压缩图片：" + msg.arg1 + "/" + picMaxCount);
 					break;
 				case 3:
