@@ -148,7 +148,7 @@ public class MyReleaseItenInfoActivity  extends Activity{
 				}
 				break;
 			case 0:
-				Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+				Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 
 				break;
 			}

@@ -200,7 +200,7 @@ public class NewSplash2Activity extends Activity {
 					byte[] responseBody, Throwable error) {
 				System.out.println("---onFailure---");
 				error.printStackTrace();
-				Toast.makeText(getApplicationContext(), error.getMessage(), 0).show();
+				Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 				firstHandler.sendEmptyMessage(LEFTMENU_JSON_FAILED);
 			}
 		};

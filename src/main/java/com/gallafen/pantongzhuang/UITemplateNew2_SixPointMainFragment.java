@@ -68,7 +68,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		if (null == leftMenuData && null == leftMenuData) {
-			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", 0).show();
+			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
 			getActivity().finish();
@@ -381,7 +381,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				}
 				if (msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getActivity(),
-							"首页实时数据为空", 0).show();
+							"首页实时数据为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String hpbeanstr = msg.obj.toString();
@@ -395,7 +395,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				}
 				if (hpBean == null) {
 					Toast.makeText(getActivity(),
-							"首页实时数据解析为空",0).show();
+							"首页实时数据解析为空",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				handler.sendEmptyMessage(1);
@@ -413,7 +413,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 					System.out.println("getactivity null");
 				}else{
 				Toast.makeText(getActivity(),
-						"首页数据获取失败",0).show();
+						"首页数据获取失败",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:

@@ -68,7 +68,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 		main = inflater.inflate(R.layout.fragment_newmain3, container, false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		if (leftMenuData == null || leftMenuData == null) {
-			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", 0)
+			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT)
 					.show();
 			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
@@ -167,12 +167,12 @@ public class UITemplateNew3MainFragment extends Fragment {
 						"writeState", false);
 				if (writeState) {
 					isUseCache = true;
-					Toast.makeText(getActivity(), "首页实时数据获取失败,将使用缓存数据", 0).show();
+					Toast.makeText(getActivity(), "首页实时数据获取失败,将使用缓存数据", Toast.LENGTH_SHORT).show();
 					hpBean = PanguDataUtil.getInstance().getHomePageBean(getActivity());
 					handler.sendEmptyMessage(1);
 				} else {
 					isUseCache = false;
-					Toast.makeText(getActivity(), "首页实时数据获取失败", 0).show();
+					Toast.makeText(getActivity(), "首页实时数据获取失败", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
