@@ -73,7 +73,7 @@ public class AboutUsActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "没有预留电话",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + leftMenuData.phone));
 					startActivity(intent);
 				}

@@ -149,7 +149,7 @@ public class DataDownloadIntentService extends IntentService {
 
 	private void notifyView(int msgId, int total) {
 		Intent intent = new Intent();
-		intent.setAction("com.gallafen.intent.action.RECEIVE_MESSAGE");
+		intent.setAction(StartActivity.ACTION_RECV_MSG);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(DOWNLOAD_COMPLETE, msgId);
 		intent.putExtra(DOWNLOAD_BYTECOUNT, total);

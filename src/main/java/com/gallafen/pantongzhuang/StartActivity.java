@@ -166,8 +166,8 @@ public class StartActivity extends Activity{
 	}
 	
 	public void reloadData(Intent intent){
-		int prog=intent.getIntExtra("DataDownloadIntentService_json_DOWNLOAD_COMPLETE",0);
-		int byteCount=intent.getIntExtra("DataDownloadIntentService_json_DOWNLOAD_BYTECOUNT", 0);
+		int prog=intent.getIntExtra(DataDownloadIntentService.DOWNLOAD_COMPLETE,0);
+		int byteCount=intent.getIntExtra(DataDownloadIntentService.DOWNLOAD_BYTECOUNT, 0);
 		if(prog>=100){
 			unregisterReceiver(receiver);
 			dataLoad = true;

@@ -1,6 +1,7 @@
 package com.gallafen.pantongzhuang;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -105,7 +106,7 @@ public class UITemplateMainFragment extends Fragment{
     private void showGridView(Item result,int id, int layout, int startPos, int count,int[] ids){
         if(result!=null && result.item_data_category.get(0).item_data_list != null){
             GridView gridView = (GridView)main.findViewById(id);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setAdapter(new MyGridViewAdapter(result, startPos, count, layout,ids, getActivity()));
             if(R.id.t_first_grid3==id){
                 gridView.setOnItemClickListener(myOnItemClickListener());

@@ -1,5 +1,6 @@
 package com.gallafen.pantongzhuang;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -343,14 +344,14 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 
 	public boolean getHpBeanWriteState() {
 		SharedPreferences prfs = getActivity().getSharedPreferences(
-				"hpBeanWriteState", 0);
+				"hpBeanWriteState", Context.MODE_PRIVATE);
 		return prfs.getBoolean("writeState", false);
 	}
 	
 	public void setHpBeanWriteState(boolean wirteSuce) {
 	
 		SharedPreferences prfs = getActivity().getSharedPreferences(
-				"hpBeanWriteState", 0);
+				"hpBeanWriteState", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prfs.edit();
 		editor.putBoolean("writeState", wirteSuce);
 		editor.commit();
