@@ -94,7 +94,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 
-		if (leftMenuData == null && leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public class UITemplateNew2MainFragment extends Fragment {
 		main = inflater.inflate(R.layout.activity_newmain, container, false);
 		
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
-		if(leftMenuData ==null && leftMenuData == null){
+		if(leftMenuData ==null){
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(),NewSplash3Activity.class);
 			this.startActivity(intent);

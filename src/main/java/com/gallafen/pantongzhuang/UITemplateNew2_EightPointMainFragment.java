@@ -69,7 +69,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 		main = inflater.inflate(R.layout.activity_newmain_eightpoint, container, false);
 		
 		leftMenuData=PanguDataUtil.getInstance().getLeftMenuData(this.getActivity());
-		if(leftMenuData==null && leftMenuData==null){
+		if(leftMenuData==null){
 			Toast.makeText(this.getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();	
 			Intent intent=new Intent(this.getActivity(),NewSplash3Activity.class);
 			startActivity(intent);

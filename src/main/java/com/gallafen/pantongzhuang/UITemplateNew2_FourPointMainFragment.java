@@ -75,7 +75,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 				false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		Log.e("four leftMenu", String.valueOf(leftMenuData));
-		if (leftMenuData == null && leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();

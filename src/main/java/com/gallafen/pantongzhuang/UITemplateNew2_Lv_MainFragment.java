@@ -57,7 +57,7 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 		main = inflater.inflate(R.layout.activity_newmain_lv, container, false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(
 				getActivity());
-		if (leftMenuData == null && leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		main = inflater.inflate(R.layout.activity_newmain_sixpoint, container,
 				false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
-		if (null == leftMenuData && null == leftMenuData) {
+		if (null == leftMenuData) {
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);

@@ -67,7 +67,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 			Bundle savedInstanceState) {
 		main = inflater.inflate(R.layout.fragment_newmain3, container, false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
-		if (leftMenuData == null || leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT)
 					.show();
 			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
