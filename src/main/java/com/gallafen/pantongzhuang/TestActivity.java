@@ -108,7 +108,7 @@ public class TestActivity extends Activity {
 			img.setBackgroundResource(imgID[i]);
 		}
 		// 添加适配器
-		viewPager.setAdapter((PagerAdapter) new MyAdapter());
+		viewPager.setAdapter(new MyAdapter());
 		// 监听器
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
