@@ -58,8 +58,7 @@ public class AboutUsActivity extends Activity {
 				.getLeftMenuData(this);
 
 		commpanyName_tv
-				.setText(new StringBuilder(String
-						.valueOf(leftMenuData.company_name)).toString());
+				.setText(String.valueOf(leftMenuData.company_name));
 
 		info_tv.setText(leftMenuData.info);
 		phone_tv.setText("电话:" + leftMenuData.phone);
@@ -96,7 +95,7 @@ public class AboutUsActivity extends Activity {
 		type_tv = (TextView) findViewById(R.id.type_tv);
 
 		String title = getIntent().getStringExtra("title");
-		title_tv.setText(new StringBuilder(String.valueOf(title)).toString());
+		title_tv.setText(String.valueOf(title));
 
 		back_tv.setVisibility(View.GONE);
 		type_tv.setVisibility(View.GONE);

@@ -234,9 +234,7 @@ public class DataDownloadIntentService extends IntentService {
 			throws IOException {
 		System.err.print(jsontext);
 		Gson gson2 = new Gson();
-		Object o2 = gson2.fromJson(jsontext, clazz);
-
-		return o2;
+		return gson2.fromJson(jsontext, clazz);
 	}
 
 	public Object getJsonObject(String fname, Class<?> claxx, Context ctx)

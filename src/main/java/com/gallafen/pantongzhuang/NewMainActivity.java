@@ -699,7 +699,6 @@ public class NewMainActivity extends FragmentActivity {
 	}
 
 	private void switchContent(Fragment fragment) {
-		Fragment to = fragment;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Fade Animation Transaction
@@ -710,10 +709,10 @@ public class NewMainActivity extends FragmentActivity {
 			return;
 		}
 
-		if (!to.isAdded()) {
-			fragmentTransaction.hide(currentTmplFragment).add(R.id.mainframe, to).commit();//隐藏当前fragment,并添加指定fragment
+		if (!fragment.isAdded()) {
+			fragmentTransaction.hide(currentTmplFragment).add(R.id.mainframe, fragment).commit();//隐藏当前fragment,并添加指定fragment
 		} else {
-			fragmentTransaction.hide(currentTmplFragment).show(to).commit();//隐藏当前fragment,并显示指定fragment
+			fragmentTransaction.hide(currentTmplFragment).show(fragment).commit();//隐藏当前fragment,并显示指定fragment
 		}
 	}
 

@@ -213,8 +213,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 	public boolean getHpBeanWriteState() {
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"hpBeanWriteState", Context.MODE_PRIVATE);
-		boolean writeState = preferences.getBoolean("writeState", false);
-		return writeState;
+		return preferences.getBoolean("writeState", false);
 	}
 	
 	private void loadData() {

@@ -307,8 +307,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 	 */
 	public boolean getHpBeanWriteState() {
 		SharedPreferences preferences = getActivity().getSharedPreferences("hpBeanWriteState", Activity.MODE_PRIVATE);
-		boolean writeSuce = preferences.getBoolean("writeState", false);
-		return writeSuce;
+		return preferences.getBoolean("writeState", false);
 	}
 	
 	private void loadData(){

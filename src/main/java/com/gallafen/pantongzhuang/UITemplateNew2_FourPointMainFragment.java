@@ -404,10 +404,9 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 	private void loadData() {
 		String uriPort = leftMenuData.data.get(0).port;
 		Log.e("MyLog", "for uriPort = " + uriPort);
-		String toUri = uriPort;
 
 		RequestParams params = new RequestParams();
 		params.put("app_id", leftMenuData.app_id);
-		AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
+		AsyncGotUtil.postAsyncStr(uriPort, params, dataHandler);
 	}
 }

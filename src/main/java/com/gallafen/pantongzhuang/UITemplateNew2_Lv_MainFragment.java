@@ -253,9 +253,8 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 
 	private void loadData() {
 		String uriPort = leftMenuData.data.get(0).port;
-		String toUri = uriPort;
 		RequestParams params = new RequestParams();
 		params.put("app_id", leftMenuData.app_id);
-		AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
+		AsyncGotUtil.postAsyncStr(uriPort, params, dataHandler);
 	}
 }

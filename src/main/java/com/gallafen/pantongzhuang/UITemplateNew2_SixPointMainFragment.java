@@ -366,10 +366,9 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 	 */
 	private void loadData() {
 		String uriPort = leftMenuData.data.get(0).port;
-		String toUri = uriPort;
 		RequestParams params = new RequestParams();
 		params.put("app_id", leftMenuData.app_id);
-		AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
+		AsyncGotUtil.postAsyncStr(uriPort, params, dataHandler);
 	}
 
 	private Handler dataHandler = new Handler() {
