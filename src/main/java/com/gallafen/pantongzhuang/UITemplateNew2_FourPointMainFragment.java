@@ -47,7 +47,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 
 	private View main;
 	private GridView mGridView;
-	private EightPointGridAdapter fourPointGridAdapter;
+	private FourPointGridAdapter fourPointGridAdapter;
 	private LeftMenuData leftMenuData;
 	protected HomePageBean hpBean;
 	protected HomePageModel hpModel;
@@ -139,7 +139,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 
 		mGridView = (GridView) main.findViewById(R.id.t_first_grid1);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		fourPointGridAdapter = new EightPointGridAdapter();
+		fourPointGridAdapter = new FourPointGridAdapter();
 		fourPointGridAdapter.setData(new ArrayList<HomePageModel>());
 		mGridView.setAdapter(fourPointGridAdapter);
 	}
@@ -245,7 +245,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 		;
 	};
 
-	class EightPointGridAdapter extends BaseAdapter {
+	class FourPointGridAdapter extends BaseAdapter {
 
 		public List<HomePageModel> hpModeList;
 
