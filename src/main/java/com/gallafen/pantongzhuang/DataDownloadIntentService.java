@@ -34,8 +34,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DataDownloadIntentService extends IntentService {
 	private static final String ACTION_DATA = "com.gallafen.pan.action.DATA";
 
-	private static final String EXTRA_PARAM1 = "com.gallafen.pan.extra.PARAM_URL";
-	private static final String EXTRA_PARAM2 = "com.gallafen.pan.extra.PARAM_FILENAME";
+	private static final String EXTRA_URL = "com.gallafen.pan.extra.PARAM_URL";
+	private static final String EXTRA_FILENAME = "com.gallafen.pan.extra.PARAM_FILENAME";
 
 	// 页面刷新
 	public static final String DOWNLOAD_COMPLETE = "DataDownloadIntentService_json_DOWNLOAD_COMPLETE";
@@ -215,8 +215,8 @@ public class DataDownloadIntentService extends IntentService {
 	public Object getJsonObject(InputStream is, Class<?> claxx)
 			throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
-		Gson gson1 = new Gson();
-		Object o = gson1.fromJson(br, claxx);
+		Gson gson = new Gson();
+		Object o = gson.fromJson(br, claxx);
 
 		br.close();
 		return o;
@@ -233,8 +233,8 @@ public class DataDownloadIntentService extends IntentService {
 	public Object getJsonObject(String jsontext, Class<?> clazz)
 			throws IOException {
 		System.err.print(jsontext);
-		Gson gson2 = new Gson();
-		return gson2.fromJson(jsontext, clazz);
+		Gson gson = new Gson();
+		return gson.fromJson(jsontext, clazz);
 	}
 
 	public Object getJsonObject(String fname, Class<?> claxx, Context ctx)
@@ -244,10 +244,10 @@ public class DataDownloadIntentService extends IntentService {
 		if (f.exists()) {
 			BufferedReader br = new BufferedReader(new FileReader(
 					getResouseURL(fname, ctx)));
-			Gson gson2 = new Gson();
-			Object o2 = gson2.fromJson(br, claxx);
+			Gson gson = new Gson();
+			Object o = gson.fromJson(br, claxx);
 			br.close();
-			ret = o2;
+			ret = o;
 		}
 		return ret;
 	}
