@@ -336,9 +336,9 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
     		String strHpbean = msg.obj.toString();
     		System.out.println("u2_eightpoint datahandler hpbean data = "+strHpbean);
     		//-----写入回到本地
- 			Gson gson_b = new Gson();
+ 			Gson gson = new Gson();
  			try {
- 				hpBean = gson_b.fromJson(strHpbean, HomePageBean.class);
+ 				hpBean = gson.fromJson(strHpbean, HomePageBean.class);
  			} catch (JsonSyntaxException e) {
  				hpBean = null;
  			}

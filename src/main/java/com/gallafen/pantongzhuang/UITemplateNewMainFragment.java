@@ -80,9 +80,9 @@ public class UITemplateNewMainFragment extends Fragment {
 		
 	}
 
-	public UITemplateNewMainFragment(Summary summary, int itemIdx2, Item item) {
+	public UITemplateNewMainFragment(Summary summary, int itemIdx, Item item) {
 		this.summary = summary;
-		this.itemIdx = itemIdx2;
+		this.itemIdx = itemIdx;
 		this.item = item;
 	}
 
