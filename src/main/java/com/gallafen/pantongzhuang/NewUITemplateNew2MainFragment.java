@@ -94,7 +94,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 
-		if (leftMenuData == null && leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();
@@ -213,8 +213,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 	public boolean getHpBeanWriteState() {
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"hpBeanWriteState", Context.MODE_PRIVATE);
-		boolean writeState = preferences.getBoolean("writeState", false);
-		return writeState;
+		return preferences.getBoolean("writeState", false);
 	}
 	
 	private void loadData() {

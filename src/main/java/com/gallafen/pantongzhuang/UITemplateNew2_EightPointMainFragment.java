@@ -69,7 +69,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 		main = inflater.inflate(R.layout.activity_newmain_eightpoint, container, false);
 		
 		leftMenuData=PanguDataUtil.getInstance().getLeftMenuData(this.getActivity());
-		if(leftMenuData==null && leftMenuData==null){
+		if(leftMenuData==null){
 			Toast.makeText(this.getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();	
 			Intent intent=new Intent(this.getActivity(),NewSplash3Activity.class);
 			startActivity(intent);
@@ -307,8 +307,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 	 */
 	public boolean getHpBeanWriteState() {
 		SharedPreferences preferences = getActivity().getSharedPreferences("hpBeanWriteState", Activity.MODE_PRIVATE);
-		boolean writeSuce = preferences.getBoolean("writeState", false);
-		return writeSuce;
+		return preferences.getBoolean("writeState", false);
 	}
 	
 	private void loadData(){
@@ -337,9 +336,9 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
     		String strHpbean = msg.obj.toString();
     		System.out.println("u2_eightpoint datahandler hpbean data = "+strHpbean);
     		//-----写入回到本地
- 			Gson gson_b = new Gson();
+ 			Gson gson = new Gson();
  			try {
- 				hpBean = gson_b.fromJson(strHpbean, HomePageBean.class);
+ 				hpBean = gson.fromJson(strHpbean, HomePageBean.class);
  			} catch (JsonSyntaxException e) {
  				hpBean = null;
  			}

@@ -47,7 +47,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 
 	private View main;
 	private GridView mGridView;
-	private EightPointGridAdapter fourPointGridAdapter;
+	private FourPointGridAdapter fourPointGridAdapter;
 	private LeftMenuData leftMenuData;
 	protected HomePageBean hpBean;
 	protected HomePageModel hpModel;
@@ -75,7 +75,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 				false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
 		Log.e("four leftMenu", String.valueOf(leftMenuData));
-		if (leftMenuData == null && leftMenuData == null) {
+		if (leftMenuData == null) {
 			Toast.makeText(getActivity(),
 					"UITemplateNewMainFragment-->本地数据获取出错",
 					Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 
 		mGridView = (GridView) main.findViewById(R.id.t_first_grid1);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		fourPointGridAdapter = new EightPointGridAdapter();
+		fourPointGridAdapter = new FourPointGridAdapter();
 		fourPointGridAdapter.setData(new ArrayList<HomePageModel>());
 		mGridView.setAdapter(fourPointGridAdapter);
 	}
@@ -245,7 +245,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 		;
 	};
 
-	class EightPointGridAdapter extends BaseAdapter {
+	class FourPointGridAdapter extends BaseAdapter {
 
 		public List<HomePageModel> hpModeList;
 
@@ -404,10 +404,9 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 	private void loadData() {
 		String uriPort = leftMenuData.data.get(0).port;
 		Log.e("MyLog", "for uriPort = " + uriPort);
-		String toUri = uriPort;
 
 		RequestParams params = new RequestParams();
 		params.put("app_id", leftMenuData.app_id);
-		AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
+		AsyncGotUtil.postAsyncStr(uriPort, params, dataHandler);
 	}
 }

@@ -1,5 +1,6 @@
 package com.gallafen.pantongzhuang;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,8 +68,8 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		main = inflater.inflate(R.layout.activity_newmain_sixpoint, container,
 				false);
 		leftMenuData = PanguDataUtil.getInstance().getLeftMenuData(getActivity());
-		if (null == leftMenuData && null == leftMenuData) {
-			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", 0).show();
+		if (null == leftMenuData) {
+			Toast.makeText(getActivity(), "UITemplateNewMainFragment-->本地数据获取出错", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(getActivity(), NewSplash3Activity.class);
 			startActivity(intent);
 			getActivity().finish();
@@ -343,14 +344,14 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 
 	public boolean getHpBeanWriteState() {
 		SharedPreferences prfs = getActivity().getSharedPreferences(
-				"hpBeanWriteState", 0);
+				"hpBeanWriteState", Context.MODE_PRIVATE);
 		return prfs.getBoolean("writeState", false);
 	}
 	
 	public void setHpBeanWriteState(boolean wirteSuce) {
 	
 		SharedPreferences prfs = getActivity().getSharedPreferences(
-				"hpBeanWriteState", 0);
+				"hpBeanWriteState", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prfs.edit();
 		editor.putBoolean("writeState", wirteSuce);
 		editor.commit();
@@ -365,10 +366,9 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 	 */
 	private void loadData() {
 		String uriPort = leftMenuData.data.get(0).port;
-		String toUri = uriPort;
 		RequestParams params = new RequestParams();
 		params.put("app_id", leftMenuData.app_id);
-		AsyncGotUtil.postAsyncStr(toUri, params, dataHandler);
+		AsyncGotUtil.postAsyncStr(uriPort, params, dataHandler);
 	}
 
 	private Handler dataHandler = new Handler() {
@@ -381,7 +381,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				}
 				if (msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getActivity(),
-							"首页实时数据为空", 0).show();
+							"首页实时数据为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				String hpbeanstr = msg.obj.toString();
@@ -395,7 +395,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				}
 				if (hpBean == null) {
 					Toast.makeText(getActivity(),
-							"首页实时数据解析为空",0).show();
+							"首页实时数据解析为空",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				handler.sendEmptyMessage(1);
@@ -413,7 +413,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 					System.out.println("getactivity null");
 				}else{
 				Toast.makeText(getActivity(),
-						"首页数据获取失败",0).show();
+						"首页数据获取失败",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
