@@ -271,7 +271,7 @@ public class EnterpriseSortActivity extends Activity {
 			preferences.edit().putString("uriPort", uriPort).commit();
 
 		} else {
-			Toast.makeText(this, "uriport 为空", 0).show();
+			Toast.makeText(this, "uriport 为空", Toast.LENGTH_SHORT).show();
 			String temuri = preferences.getString("uriPort", null);
 			if (temuri == null) {
 				return;

@@ -241,11 +241,11 @@ public class ForJobReleaseActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), "数据提交提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "数据提交提交失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (TextUtils.isEmpty(msg.obj.toString())) {
-					Toast.makeText(getApplicationContext(), "提交状态未知", 0).show();
+					Toast.makeText(getApplicationContext(), "提交状态未知", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.e("MyLog",ForJobReleaseActivity.class.getName()+":"+msg.obj.toString());
 					SimpleMessage simpleMessage = new Gson().fromJson(msg.obj.toString(),

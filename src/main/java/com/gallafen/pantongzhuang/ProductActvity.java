@@ -226,7 +226,7 @@ protected boolean vpHasAdd = false;
 			@Override
 			public void onClick(View v) {
 				if(static_categorys==null||static_categorys.size()==0){
-					Toast.makeText(ProductActvity.this, "没有数据获取", 0).show();
+					Toast.makeText(ProductActvity.this, "没有数据获取", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(ProductActvity.this, ProCategoryActivity.class);
 					intent.putExtra("uriPort", uriPort);
@@ -354,7 +354,7 @@ protected boolean vpHasAdd = false;
 				try {
 					proData = gson.fromJson(msg.obj.toString(), ProductData.class);
 				} catch (JsonSyntaxException e) {
-					Toast.makeText(getApplicationContext(), "筛选数据失败", 0).show();
+					Toast.makeText(getApplicationContext(), "筛选数据失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (proData!=null&&proData.data!=null) {
@@ -369,7 +369,7 @@ protected boolean vpHasAdd = false;
 				}
 				break;
 			case 0:
-				Toast.makeText(getApplicationContext(), "筛选数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "筛选数据失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

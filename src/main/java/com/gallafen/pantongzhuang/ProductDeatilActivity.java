@@ -134,14 +134,14 @@ public class ProductDeatilActivity extends Activity implements
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + productInfo.phone));
 				startActivity(intent);
 			} else {
-				Toast.makeText(ProductDeatilActivity.this, "该商家没有预留电话", 0).show();
+				Toast.makeText(ProductDeatilActivity.this, "该商家没有预留电话", Toast.LENGTH_SHORT).show();
 
 			}
 			break;
 		case R.id.catShop_bt:
 			Intent intent = new Intent(ProductDeatilActivity.this, EnterpriseDetailActivity.class);
 			if(productInfo.enterprise_id==0){
-				Toast.makeText(ProductDeatilActivity.this, "该产品没有直属商家", 0).show();
+				Toast.makeText(ProductDeatilActivity.this, "该产品没有直属商家", Toast.LENGTH_SHORT).show();
 			}else{
 				intent.putExtra("id", productInfo.enterprise_id);
 				intent.putExtra("uriPort", productInfo.enterprise_port);

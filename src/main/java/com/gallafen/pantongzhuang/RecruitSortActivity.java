@@ -354,7 +354,7 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 	    switch (v.getId()) {
 		case R.id.tv_condition:
 			if(recruitSortcategory == null){
-				Toast.makeText(this, "数据获取失败", 0).show();
+				Toast.makeText(this, "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent = new Intent(RecruitSortActivity.this, ReSortConditionActivity.class);
@@ -481,18 +481,18 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 							CustomProgress.disDia();
 							switch (msg.what) {
 							case 0:
-								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打", 0).show();
+								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打", Toast.LENGTH_SHORT).show();
 								break;
 							case 1:
 								Gson gson = new Gson();
 								RecruitInfoModel infoModel = gson.fromJson(msg.obj.toString(), RecruitInfoModel.class);
 								if(infoModel == null){
-									Toast.makeText(RecruitSortActivity.this,"数据初始化失败",0).show();
+									Toast.makeText(RecruitSortActivity.this,"数据初始化失败",Toast.LENGTH_SHORT).show();
 									break;
 								}
 								final String phone = infoModel.getPhone();
 								if(TextUtils.isEmpty(phone)){
-									Toast.makeText(RecruitSortActivity.this, "电话为空，无法拨打", 0).show();
+									Toast.makeText(RecruitSortActivity.this, "电话为空，无法拨打", Toast.LENGTH_SHORT).show();
 									break;
 								}
 								//创建拨号的意图对象，隐式调用系统的拨号程序
@@ -562,19 +562,19 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 
 							switch (msg.what) {
 							case 0:
-								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打",0).show();
+								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打",Toast.LENGTH_SHORT).show();
 								break;
 							case 1:
 								Gson gson = new Gson();
 								ForJobDetail infoModel = gson.fromJson(msg.obj.toString(), ForJobDetail.class);
 								
 								if(infoModel==null){
-									Toast.makeText(RecruitSortActivity.this,"数据初始化失败",0).show();
+									Toast.makeText(RecruitSortActivity.this,"数据初始化失败",Toast.LENGTH_SHORT).show();
 									break;
 								}
 								final String phone = infoModel.phone;
 								if(TextUtils.isEmpty(phone)){
-									Toast.makeText(RecruitSortActivity.this, "电话为空，无法拨打", 0).show();
+									Toast.makeText(RecruitSortActivity.this, "电话为空，无法拨打", Toast.LENGTH_SHORT).show();
 									break;
 								}
 								//创建拨号的意图对象，隐式调用系统的拨号程序
