@@ -80,8 +80,8 @@ public class ProCategoryActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				category_id = ((ProductData.ProductCategory) procategorys
-						.get(position)).id;
+				category_id = procategorys
+						.get(position).id;
 
 				System.out.println("procategory category_id = " + category_id);
 

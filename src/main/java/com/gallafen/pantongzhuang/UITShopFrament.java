@@ -140,7 +140,7 @@ public class UITShopFrament extends Fragment {
 			img.setBackgroundResource(imgID[i]);
 		}
 
-		viewPager.setAdapter((PagerAdapter) new MyAdapter());
+		viewPager.setAdapter(new MyAdapter());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
