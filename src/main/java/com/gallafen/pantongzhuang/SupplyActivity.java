@@ -421,8 +421,7 @@ public class SupplyActivity extends FragmentActivity implements View.OnClickList
 
 	public void _beginAnimation(int time) {
 		image.setVisibility(View.VISIBLE);
-		int one = screenW * tempPos / 4; // 每个标题占屏幕宽度的四分之一
-		int newOffSet = one;
+		int newOffSet = screenW * tempPos / 4; // 每个标题占屏幕宽度的四分之一
 		if (offset != newOffSet) {
 			Animation animation = new TranslateAnimation(offset, newOffSet, 0, 0);
 			offset = newOffSet;
@@ -445,8 +444,7 @@ public class SupplyActivity extends FragmentActivity implements View.OnClickList
 			System.out.println("tvls.get(i).getText().toString() = " + tvls.get(i).getText().toString());
 			if (title.equals(tvls.get(i).getText().toString())) {
 				image.setVisibility(View.VISIBLE);
-				int one = screenW * i / 4; // 每个标题占屏幕宽度的四分之一
-				int newOffSet = one;
+				int newOffSet = screenW * i / 4; // 每个标题占屏幕宽度的四分之一
 				Animation animation = new TranslateAnimation(offset, newOffSet, 0, 0);
 				offset = newOffSet;
 				animation.setFillAfter(true);
