@@ -48,7 +48,7 @@ public class ReSortConditionActivity extends Activity{
 					return;
 				}
 				category = seCategory;
-				lv_enterprise.setAdapter(new Category());
+				lv_enterprise.setAdapter(new CategoryAdapter());
 				break;
 			case 3:
 				CustomProgress.show(ReSortConditionActivity.this,"正在获取数据...",true,null);
@@ -102,7 +102,7 @@ public class ReSortConditionActivity extends Activity{
 		}
 		if(level ==1){
 			category = RecruitSortActivity.recruitSortcategory;
-			lv_enterprise.setAdapter(new Category());
+			lv_enterprise.setAdapter(new CategoryAdapter());
 		}
 	} 
 	
@@ -115,7 +115,7 @@ public class ReSortConditionActivity extends Activity{
 		AsyncGotUtil.postAsyncStr(toUri, params,handler);
 	}
 
-	class Category extends BaseAdapter{
+	class CategoryAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {
