@@ -205,7 +205,7 @@ public class News2Activity extends FragmentActivity {
             bundle4.putInt("menu_id", menu_id);
             Fragment sf4 = NewQuotationFragment.getInstance(bundle4);
             fragmentList.add(sf4);
-            viewpager.setAdapter(new SupplyFragmentPagerAdapter(
+            viewpager.setAdapter(new NewsFragmentPagerAdapter(
                     getSupportFragmentManager(), fragmentList
             ));
             TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
@@ -216,10 +216,10 @@ public class News2Activity extends FragmentActivity {
         }
     }
 
-    class SupplyFragmentPagerAdapter extends FragmentStatePagerAdapter {
+    class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<Fragment> fls;
 
-        public SupplyFragmentPagerAdapter(FragmentManager fm,
+        public NewsFragmentPagerAdapter(FragmentManager fm,
                                           ArrayList<Fragment> fragmentList) {
             super(fm);
             fls = fragmentList;

@@ -232,7 +232,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
             Fragment sf4 = NewQuotationFragment.getInstance(bundle4);
             fragmentList.add(sf4);
 
-            viewpager.setAdapter(new SupplyFragmentPagerAdapter(
+            viewpager.setAdapter(new NewsFragmentPagerAdapter(
                     getSupportFragmentManager(), fragmentList
             ));
             // 设置一个监听器，当ViewPager中的页面改变时调用
@@ -360,10 +360,10 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    class SupplyFragmentPagerAdapter extends FragmentStatePagerAdapter {
+    class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<Fragment> fls;
 
-        public SupplyFragmentPagerAdapter(FragmentManager fm,
+        public NewsFragmentPagerAdapter(FragmentManager fm,
                                           ArrayList<Fragment> fragmentList) {
             super(fm);
             fls = fragmentList;
