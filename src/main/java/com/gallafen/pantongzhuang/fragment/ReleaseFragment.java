@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -130,7 +131,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 		toUri = uriPort;
 		typeBts = new ArrayList<Button>();
 		imgchoosed_gv = (GridView) view.findViewById(R.id.imgchoosed_gv);
-		imgchoosed_gv.setSelector(new ColorDrawable(0));
+		imgchoosed_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_adapter = new MainGridAdapter(new ArrayList<File>());
 		imgchoosed_gv.setAdapter(gv_adapter);
 		category_tv = (TextView) view.findViewById(R.id.category_tv);
@@ -183,7 +184,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 							&& Supply2Activity.supplyForAppData.sorts != null
 							&& Supply2Activity.supplyForAppData.sorts.size() > 0) {
 						if (category_id == -1) {
-							Toast.makeText(getActivity(), "请从条件中选择类别", 0)
+							Toast.makeText(getActivity(), "请从条件中选择类别", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
@@ -198,14 +199,14 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 
 						if (!TextUtils.isEmpty(sTitle) && !TextUtils.isEmpty(sTel) && !TextUtils.isEmpty(sDetailed_information)) {
 							if (sort_id == -1) {
-								Toast.makeText(getActivity(), "请选择类别", 0)
+								Toast.makeText(getActivity(), "请选择类别", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
 							UserLoginView userLoginView = ToolUtil
 									.getUserLoginView(getActivity());
 							if (userLoginView == null) {
-								Toast.makeText(getActivity(), "请登录后再行发布！", 0)
+								Toast.makeText(getActivity(), "请登录后再行发布！", Toast.LENGTH_SHORT)
 										.show();
 								return;
 							}
@@ -236,14 +237,14 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 										arrayFiles);
 								showUploadDialog();
 							} else {
-								Toast.makeText(getActivity(), "请选择图片", 0)
+								Toast.makeText(getActivity(), "请选择图片", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(getActivity(), "信息不能留空", 0).show();
+							Toast.makeText(getActivity(), "信息不能留空", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "数据获取失败", 0).show();
+						Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -277,7 +278,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 			UserLoginView userLoginView = ToolUtil
 					.getUserLoginView(getActivity());
 			if (userLoginView == null) {
-				Toast.makeText(getActivity(), "登录后才能发布！", 0).show();
+				Toast.makeText(getActivity(), "登录后才能发布！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -285,7 +286,7 @@ public class ReleaseFragment extends Fragment implements View.OnClickListener {
 
 	public void showUploadDialog() {
 		sendBrocastToUploadService();
-		Toast.makeText(getActivity(), "后台发布中...", 0).show();
+		Toast.makeText(getActivity(), "后台发布中...", Toast.LENGTH_SHORT).show();
 	}
 
 	public void sendBrocastToUploadService() {
