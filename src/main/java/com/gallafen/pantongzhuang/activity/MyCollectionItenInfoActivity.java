@@ -97,7 +97,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyCollectionItem myCollectionItem = (MyCollectionItem) myCollectionInfosAdapter.getItem((int)id);
+				MyCollectionItem myCollectionItem = myCollectionInfosAdapter.getItem((int)id);
 				Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
 				intent.putExtra("id", myCollectionItem.collection_id);
 				intent.putExtra("menu_id", myCollectionItem.menu_id);

@@ -66,7 +66,7 @@ public class MyCommentItemActivity extends TitlebarActivity {
 		commentItem_lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CommentItemView commentItemView = (CommentItemView) commentItemAdapter.getItem((int)id);
+				CommentItemView commentItemView = commentItemAdapter.getItem((int)id);
 			}
 		});
 		
