@@ -49,8 +49,7 @@ public class NewNewsDynamicFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     String str = (String) msg.obj;
-                    Gson gsonrongyu = new Gson();
-                    ecdata = gsonrongyu.fromJson(str, NewData.class);
+                    ecdata = new Gson().fromJson(str, NewData.class);
                     findViews(ecdata.data);
                     System.out.println("lv_enterprise");
                     break;
