@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -38,7 +39,7 @@ public class MyCollectionActivity extends Activity{
         @Override
         public void handleMessage(Message msg){
             switch (msg.what){
-                case 1:
+                case Constants.HANDRESUTL_OK:
                     if (ToolUtil.isEmpty(msg.obj.toString())){
                         TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
                     }else {

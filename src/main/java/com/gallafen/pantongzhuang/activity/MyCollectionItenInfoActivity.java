@@ -26,6 +26,7 @@ import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.adapter.CommonAdapter;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -123,11 +124,11 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 数据获取失败
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				break;
 			// 数据获取成功
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				page = 1;
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
@@ -143,10 +144,10 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 				}
 				break;
 			// 初始化
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(MyCollectionItenInfoActivity.this, "正在获取数据...", true, null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			default:
@@ -159,11 +160,11 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 成功
-			case 1:
+			case Constants.HANDRESUTL_OK:
 
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
@@ -179,7 +180,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 				}
 				break;
 			// 停止刷新
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				stopRefresh();
 				break;
 			}

@@ -37,6 +37,7 @@ import com.gallafen.pantongzhuang.simple_class.SimpleTextWatcher;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -213,7 +214,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 	private Handler commentReleaseHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(!ToolUtil.isEmpty(msg.obj.toString())){
 					SimpleMessage simpleMessage = new Gson().fromJson(msg.obj.toString(),SimpleMessage.class);
 					if(simpleMessage!=null)
@@ -222,13 +223,13 @@ public class NewsCommentActivity extends YMFoundationActivity {
 					reSetData();//刷新
 				}
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(NewsCommentActivity.this, "正在发表...", false, null);
 				break;
 			}
@@ -313,7 +314,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 	private Handler initDataHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(!ToolUtil.isEmpty(msg.obj.toString())){
 					CommnetViews commnetViews = new Gson().fromJson(msg.obj.toString(),CommnetViews.class);
 					if(commnetViews!=null&&!ToolUtil.isListEmpty(commnetViews.new_comment)){
@@ -325,14 +326,14 @@ public class NewsCommentActivity extends YMFoundationActivity {
 				}else
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				checkIsHaveComment();
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(NewsCommentActivity.this, TipUtil.getString(getApplicationContext(), R.string.data_loding), false, null);
 				break;
 			}
@@ -341,7 +342,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 	private Handler loadMoreHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(!ToolUtil.isEmpty(msg.obj.toString())){
 					CommnetViews commnetViews = new Gson().fromJson(msg.obj.toString(),CommnetViews.class);
 					if(commnetViews!=null&&!ToolUtil.isListEmpty(commnetViews.new_comment)){
@@ -354,10 +355,10 @@ public class NewsCommentActivity extends YMFoundationActivity {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				}
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				stopRefresh();
 				checkIsHaveComment();
 				break;
@@ -367,7 +368,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 	private Handler goodUpHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "点赞失败！", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -436,7 +437,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 						public void handleMessage(Message msg){
 							
 						switch(msg.what){
-						case 1:
+						case Constants.HANDRESUTL_OK:
 							if(!ToolUtil.isEmpty(msg.obj.toString())){
 							SimpleMessage simpleMessage=new Gson().fromJson(msg.obj.toString(),SimpleMessage.class);
 								Toast.makeText(getApplicationContext(), simpleMessage.message+"", Toast.LENGTH_SHORT).show();
@@ -450,7 +451,7 @@ public class NewsCommentActivity extends YMFoundationActivity {
 							
 							}
 							break;
-						case 0:
+						case Constants.HANDRESUTL_FAILURE:
 							Toast.makeText(getApplicationContext(), "点赞失败！", Toast.LENGTH_SHORT).show();
 							break;
 						}

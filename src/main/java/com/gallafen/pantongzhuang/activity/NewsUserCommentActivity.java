@@ -32,6 +32,7 @@ import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.simple_class.SimpleTextWatcher;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -58,10 +59,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 	private Handler loadMoreHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				} else {
@@ -79,7 +80,7 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 					}
 				}
 				break;
-			case 4:// 刷新完成
+			case Constants.HANDRESUTL_FINISH:// 刷新完成
 				stopRefresh();
 				break;
 			}
@@ -90,10 +91,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 	private Handler commentReleaseHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (!ToolUtil.isEmpty(msg.obj.toString())) {
 					SimpleMessage simpleMessage = new Gson().fromJson(msg.obj.toString(), SimpleMessage.class);
 					if (simpleMessage != null) {
@@ -111,10 +112,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 	private Handler initDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.data_load_failed);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				} else {
@@ -128,10 +129,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 					}
 				}
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(NewsUserCommentActivity.this, getResources().getString(R.string.data_loding), false, null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			}
@@ -393,10 +394,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 0:
+								case Constants.HANDRESUTL_FAILURE:
 									Toast.makeText(getApplicationContext(), "点赞失败！",Toast.LENGTH_SHORT).show();
 									break;
-								case 1:
+								case Constants.HANDRESUTL_OK:
 									if(!ToolUtil.isEmpty(msg.obj.toString())){
 										SimpleMessage simpleMessage = new Gson().fromJson(msg.obj.toString(), SimpleMessage.class);
 										Toast.makeText(getApplicationContext(), simpleMessage.message+"",Toast.LENGTH_SHORT).show();
@@ -466,10 +467,10 @@ public class NewsUserCommentActivity extends YMFoundationActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 0:
+								case Constants.HANDRESUTL_FAILURE:
 									Toast.makeText(getApplicationContext(), "点赞失败！",Toast.LENGTH_SHORT).show();
 									break;
-								case 1:
+								case Constants.HANDRESUTL_OK:
 									if(!ToolUtil.isEmpty(msg.obj.toString())){
 										SimpleMessage simpleMessage = new Gson().fromJson(msg.obj.toString(), SimpleMessage.class);
 										Toast.makeText(getApplicationContext(), simpleMessage.message+"",Toast.LENGTH_SHORT).show();
