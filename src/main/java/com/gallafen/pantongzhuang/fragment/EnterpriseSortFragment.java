@@ -26,6 +26,7 @@ import com.gallafen.pantongzhuang.MainActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.adapter.EnterpriseFirstSortAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ProgressView;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -178,10 +179,10 @@ public class EnterpriseSortFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			ProgressView.disDia();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				try {
 					ecdata = new Gson().fromJson((String) msg.obj,
 							EnterpriseCategoryData.class);

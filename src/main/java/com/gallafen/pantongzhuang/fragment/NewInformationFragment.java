@@ -30,6 +30,7 @@ import com.gallafen.pantongzhuang.NewsDetailActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.WebViewActivity;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.InformationData;
@@ -192,7 +193,7 @@ public class NewInformationFragment extends Fragment {
         dataHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case Constants.HANDRESUTL_FAILURE:
                         CustomProgress.disDia();
                         isRefreshingData(false);
                         if (getActivity() != null){
@@ -200,7 +201,7 @@ public class NewInformationFragment extends Fragment {
                         }
                         break;
 
-                    case 1:
+                    case Constants.HANDRESUTL_OK:
                         isRefreshingData(false);//恢复加载更多按钮
 
                         if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {

@@ -20,6 +20,7 @@ import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.adapter.MyListViewAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.view.NewData;
 import com.gallafen.pantongzhuang.view.NewDataItem;
 import com.gallafen.pantongzhuang.view.NewEnterpriseModel;
@@ -47,7 +48,7 @@ public class NewNewsDynamicFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.HANDRESUTL_OK:
                     String str = (String) msg.obj;
                     ecdata = new Gson().fromJson(str, NewData.class);
                     findViews(ecdata.data);

@@ -16,6 +16,7 @@ import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.adapter.NewMyListViewAdapter;
 import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.view.NewData;
 import com.gallafen.pantongzhuang.view.NewDataItem;
 import com.gallafen.pantongzhuang.view.NewEnterpriseModel;
@@ -48,7 +49,7 @@ public class NewNewsMarketFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				String str = (String) msg.obj;
 				ecdata = new Gson().fromJson(str, NewData.class);
 				findViews(ecdata.data);

@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.NewsDetailActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.QuotationData;
 import com.umeng.analytics.MobclickAgent;
@@ -101,12 +102,12 @@ public class NewQuotationFragment extends Fragment {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case Constants.HANDRESUTL_FAILURE:
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 1:
+				case Constants.HANDRESUTL_OK:
 					if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 
 						Gson gson = new Gson();
@@ -162,10 +163,10 @@ public class NewQuotationFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			stopRefresh();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 					QuotationData qj = gson.fromJson(msg.obj.toString(), QuotationData.class);

@@ -37,6 +37,7 @@ import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.SupplyDetailActivity;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.SupplyFragmentLV;
@@ -76,11 +77,11 @@ public class SupplyFragment extends Fragment {
                 return;
             }
             switch (msg.what) {
-            case 0:// 数据获取失败
+            case Constants.HANDRESUTL_FAILURE:// 数据获取失败
                 Toast.makeText(getActivity(), "数据获取失败", Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 1:// 数据获取成功
+            case Constants.HANDRESUTL_OK:// 数据获取成功
                 if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 
                     Gson gson = new Gson();
@@ -131,11 +132,11 @@ public class SupplyFragment extends Fragment {
             loadll.setVisibility(View.GONE);
             stopRefresh();
             switch (msg.what) {
-            case 0:// 数据获取失败
+            case Constants.HANDRESUTL_FAILURE:// 数据获取失败
                 supplyFragmentAdapter.sfaData = new ArrayList<SupplyFragmentLV.SupplyModularData>();
                 supplyFragmentAdapter.notifyDataSetChanged();
                 break;
-            case 1:// 数据获取成功
+            case Constants.HANDRESUTL_OK:// 数据获取成功
                 page = 1;
                 if (ToolUtil.isTheGsonDataEmpty(msg.obj)) {
 
