@@ -42,7 +42,7 @@ import java.util.List;
 public class MyCollectionItenInfoActivity extends TitlebarActivity {
 	private PullToRefreshListView lv_myreleaseItem;
 	private MyCollectionInfosAdapter myCollectionInfosAdapter;
-	private MyReleaseView myCollectionView;
+	private MyReleaseView myReleaseView;
 	private String title;
 	private boolean isRefreshing;
 	protected int page = 1;
@@ -59,9 +59,9 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 
 	private void initData() {
 		title = getIntent().getStringExtra("title");
-		myCollectionView = (MyReleaseView) getIntent().getSerializableExtra("MyReleaseView");
+		myReleaseView = (MyReleaseView) getIntent().getSerializableExtra("MyReleaseView");
 		RequestParams reqParams = new RequestParams();
-		reqParams.put("port", myCollectionView.port);
+		reqParams.put("port", myReleaseView.port);
 		if (title.equals("我的发布")) {
 			reqParams.put("cmd", 1006);
 		} else if (title.equals("我的收藏")) {
@@ -69,7 +69,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		}
 		reqParams.put("user_id", ToolUtil.getLoginUserId(this));
 		reqParams.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
-		reqParams.put("menu_id", myCollectionView.id);
+		reqParams.put("menu_id", myReleaseView.id);
 		reqParams.put("page", page);
 		AsyncGotUtil.postAsyncStr(PanguDataUtil.getInstance().getLeftMenuData(this).person_center_port, reqParams, initDataHandler);
 	}
@@ -187,13 +187,13 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		};
 	};
 	public void pullREToUpRefresh(int page) {
-		if (myCollectionView != null) {
+		if (myReleaseView != null) {
 			RequestParams reqParams = new RequestParams();
-			reqParams.put("port", myCollectionView.port);
+			reqParams.put("port", myReleaseView.port);
 			reqParams.put("cmd", "我的收藏".equals(title) ? 1008 : 1006);
 			reqParams.put("user_id", ToolUtil.getLoginUserId(this));
 			reqParams.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
-			reqParams.put("menu_id", myCollectionView.id);
+			reqParams.put("menu_id", myReleaseView.id);
 			reqParams.put("page", page);
 			Log.e("MyLog", "-->page = " + page);
 			AsyncGotUtil.postAsyncStr(PanguDataUtil.getInstance().getLeftMenuData(MyCollectionItenInfoActivity.this).person_center_port, reqParams, loadMoreHandler);
