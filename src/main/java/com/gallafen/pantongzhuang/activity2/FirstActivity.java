@@ -97,8 +97,8 @@ public class FirstActivity extends Activity{
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setImageBackground(arg0 % bigImgs.length);
+			public void onPageSelected(int position) {
+				setImageBackground(position % bigImgs.length);
 			}
 		});
 		// start far into the "infinite" adapter so the user can swipe in both directions
@@ -210,8 +210,8 @@ public class FirstActivity extends Activity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

@@ -92,8 +92,8 @@ public class FirstFragment extends Fragment {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
-						setImageBackground(arg0 % bigImgs.length);
+					public void onPageSelected(int position) {
+						setImageBackground(position % bigImgs.length);
 					}
 
 					@Override
@@ -240,8 +240,8 @@ public class FirstFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
