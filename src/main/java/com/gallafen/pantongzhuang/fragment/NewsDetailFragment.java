@@ -47,7 +47,7 @@ public class NewsDetailFragment extends Fragment {
 				
 				if (getActivity() != null && getActivity() instanceof MainActivity) {
 					
-					MainActivity ama = (MainActivity) getActivity();
+					MainActivity mainActivity = (MainActivity) getActivity();
 					
 				}
 			}
