@@ -49,7 +49,7 @@ public class NewInformationFragment extends Fragment {
     private List<InformationData.InfomationNesInfo> news;
     private Handler dataHandler;
     private int id;
-    private NewInformationFragment.NewsAdapter newsAdapter;
+    private NewsAdapter newsAdapter;
     private int menu_id;
     private Context context;
     private String toUri;
@@ -99,7 +99,7 @@ public class NewInformationFragment extends Fragment {
     }
 
     private void initData() {
-        newsAdapter = new NewInformationFragment.NewsAdapter(news);
+        newsAdapter = new NewsAdapter(news);
         news_lv.setAdapter(newsAdapter);
 
         if (getArguments() != null) {
