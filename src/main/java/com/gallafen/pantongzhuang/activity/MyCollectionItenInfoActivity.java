@@ -26,6 +26,7 @@ import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.adapter.CommonAdapter;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -41,7 +42,7 @@ import java.util.List;
 public class MyCollectionItenInfoActivity extends TitlebarActivity {
 	private PullToRefreshListView lv_myreleaseItem;
 	private MyCollectionInfosAdapter myCollectionInfosAdapter;
-	private MyReleaseView myCollectionView;
+	private MyReleaseView myReleaseView;
 	private String title;
 	private boolean isRefreshing;
 	protected int page = 1;
@@ -58,9 +59,9 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 
 	private void initData() {
 		title = getIntent().getStringExtra("title");
-		myCollectionView = (MyReleaseView) getIntent().getSerializableExtra("MyReleaseView");
+		myReleaseView = (MyReleaseView) getIntent().getSerializableExtra("MyReleaseView");
 		RequestParams reqParams = new RequestParams();
-		reqParams.put("port", myCollectionView.port);
+		reqParams.put("port", myReleaseView.port);
 		if (title.equals("我的发布")) {
 			reqParams.put("cmd", 1006);
 		} else if (title.equals("我的收藏")) {
@@ -68,7 +69,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		}
 		reqParams.put("user_id", ToolUtil.getLoginUserId(this));
 		reqParams.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
-		reqParams.put("menu_id", myCollectionView.id);
+		reqParams.put("menu_id", myReleaseView.id);
 		reqParams.put("page", page);
 		AsyncGotUtil.postAsyncStr(PanguDataUtil.getInstance().getLeftMenuData(this).person_center_port, reqParams, initDataHandler);
 	}
@@ -97,7 +98,7 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyCollectionItem myCollectionItem = (MyCollectionItem) myCollectionInfosAdapter.getItem((int)id);
+				MyCollectionItem myCollectionItem = myCollectionInfosAdapter.getItem((int)id);
 				Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
 				intent.putExtra("id", myCollectionItem.collection_id);
 				intent.putExtra("menu_id", myCollectionItem.menu_id);
@@ -123,11 +124,11 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 数据获取失败
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
 				break;
 			// 数据获取成功
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				page = 1;
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
@@ -143,10 +144,10 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 				}
 				break;
 			// 初始化
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(MyCollectionItenInfoActivity.this, "正在获取数据...", true, null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			default:
@@ -159,11 +160,11 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 成功
-			case 1:
+			case Constants.HANDRESUTL_OK:
 
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(), R.string.no_more_data);
@@ -179,20 +180,20 @@ public class MyCollectionItenInfoActivity extends TitlebarActivity {
 				}
 				break;
 			// 停止刷新
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				stopRefresh();
 				break;
 			}
 		};
 	};
 	public void pullREToUpRefresh(int page) {
-		if (myCollectionView != null) {
+		if (myReleaseView != null) {
 			RequestParams reqParams = new RequestParams();
-			reqParams.put("port", myCollectionView.port);
+			reqParams.put("port", myReleaseView.port);
 			reqParams.put("cmd", "我的收藏".equals(title) ? 1008 : 1006);
 			reqParams.put("user_id", ToolUtil.getLoginUserId(this));
 			reqParams.put("app_id", PanguDataUtil.getInstance().getAppId(getApplicationContext()));
-			reqParams.put("menu_id", myCollectionView.id);
+			reqParams.put("menu_id", myReleaseView.id);
 			reqParams.put("page", page);
 			Log.e("MyLog", "-->page = " + page);
 			AsyncGotUtil.postAsyncStr(PanguDataUtil.getInstance().getLeftMenuData(MyCollectionItenInfoActivity.this).person_center_port, reqParams, loadMoreHandler);

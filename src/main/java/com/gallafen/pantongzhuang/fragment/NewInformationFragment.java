@@ -30,6 +30,7 @@ import com.gallafen.pantongzhuang.NewsDetailActivity;
 import com.gallafen.pantongzhuang.R;
 import com.gallafen.pantongzhuang.WebViewActivity;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.InformationData;
@@ -48,7 +49,7 @@ public class NewInformationFragment extends Fragment {
     private List<InformationData.InfomationNesInfo> news;
     private Handler dataHandler;
     private int id;
-    private NewInformationFragment.NewsAdapter newsAdapter;
+    private NewsAdapter newsAdapter;
     private int menu_id;
     private Context context;
     private String toUri;
@@ -98,7 +99,7 @@ public class NewInformationFragment extends Fragment {
     }
 
     private void initData() {
-        newsAdapter = new NewInformationFragment.NewsAdapter(news);
+        newsAdapter = new NewsAdapter(news);
         news_lv.setAdapter(newsAdapter);
 
         if (getArguments() != null) {
@@ -192,7 +193,7 @@ public class NewInformationFragment extends Fragment {
         dataHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case Constants.HANDRESUTL_FAILURE:
                         CustomProgress.disDia();
                         isRefreshingData(false);
                         if (getActivity() != null){
@@ -200,7 +201,7 @@ public class NewInformationFragment extends Fragment {
                         }
                         break;
 
-                    case 1:
+                    case Constants.HANDRESUTL_OK:
                         isRefreshingData(false);//恢复加载更多按钮
 
                         if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
@@ -475,8 +476,8 @@ public class NewInformationFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
