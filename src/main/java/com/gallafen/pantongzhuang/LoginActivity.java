@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -92,11 +93,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:// 请求失败
+				case Constants.HANDRESUTL_FAILURE:// 请求失败
 					TipUtil.showTip(getApplicationContext(),
 							R.string.data_load_failed);
 					break;
-				case 1:// 获取登录结果
+				case Constants.HANDRESUTL_OK:// 获取登录结果
 					if (ToolUtil.isEmpty(msg.obj.toString())) {
 						TipUtil.showTip(getApplicationContext(),
 								R.string.server_data_error);
@@ -132,12 +133,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 						AsyncGotUtil.postAsyncStr(uriStr2, rp2, pcHandler);
 					}
 					break;
-				case 3:// 设置状态
+				case Constants.HANDRESUTL_START:// 设置状态
 					CustomProgress.show(LoginActivity.this,
 							getResources().getString(R.string.data_loding),
 							false, null);
 					break;
-				case 4:// 取消状态
+				case Constants.HANDRESUTL_FINISH:// 取消状态
 					CustomProgress.disDia();
 					break;
 				default:
@@ -215,11 +216,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:// 请求失败
+			case Constants.HANDRESUTL_FAILURE:// 请求失败
 				TipUtil.showTip(getApplicationContext(),
 						R.string.data_load_failed);
 				break;
-			case 1:// 获取个人中心信息
+			case Constants.HANDRESUTL_OK:// 获取个人中心信息
 				if (msg == null || msg.obj == null
 						|| ToolUtil.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), "没有用户信息",
@@ -239,11 +240,11 @@ public class LoginActivity extends Activity implements OnClickListener {
 				sendBroadcast(intent);
 				finishThisActivity();
 				break;
-			case 3:// 加载个人信息
+			case Constants.HANDRESUTL_START:// 加载个人信息
 				CustomProgress.show(LoginActivity.this,
 						"正在获取个人信息...", false, null);
 				break;
-			case 4:// 取消等待
+			case Constants.HANDRESUTL_FINISH:// 取消等待
 				CustomProgress.disDia();
 				break;
 			default:

@@ -37,6 +37,7 @@ import com.gallafen.pantongzhuang.test.bean.MenuItem;
 import com.gallafen.pantongzhuang.test.bean.Summary;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -550,7 +551,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				LoginMessage lm = gson.fromJson(msg.obj.toString(),
 						LoginMessage.class);

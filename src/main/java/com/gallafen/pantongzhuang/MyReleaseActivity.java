@@ -25,6 +25,7 @@ import com.gallafen.pantongzhuang.activity.MyCollectionItenInfoActivity;
 import com.gallafen.pantongzhuang.activity.MyRecruitReleaseItemActivity;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -159,12 +160,12 @@ public class MyReleaseActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:// 未获取到数据
+			case Constants.HANDRESUTL_FAILURE:// 未获取到数据
 				Toast.makeText(getApplicationContext(), "没有更多数据",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 1:// 获得列表数据
+			case Constants.HANDRESUTL_OK:// 获得列表数据
 				String str = msg.obj.toString();
 				if (TextUtils.isEmpty(str)) {
 					Toast.makeText(getApplicationContext(), "没有更多数据",
@@ -184,11 +185,11 @@ public class MyReleaseActivity extends Activity {
 				myReleaseAdapter.setData(myRVs);
 				myReleaseAdapter.notifyDataSetChanged();
 				break;
-			case 3:// 设置等待
+			case Constants.HANDRESUTL_START:// 设置等待
 				CustomProgress.show(MyReleaseActivity.this,
 						"正在获取数据...", true, null);
 				break;
-			case 4:// 取消等待
+			case Constants.HANDRESUTL_FINISH:// 取消等待
 				CustomProgress.disDia();
 				break;
 			}

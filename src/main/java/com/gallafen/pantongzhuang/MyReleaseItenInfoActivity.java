@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -118,16 +119,16 @@ public class MyReleaseItenInfoActivity  extends Activity{
 	private Handler initDataHandler = new Handler(){
 		public void handleMessage(android.os.Message msg){
 			switch (msg.what) {
-			case 3:
+			case Constants.HANDRESUTL_START:
 				
 				//显示 获取数据 进度对话框
 				CustomProgress.show(MyReleaseItenInfoActivity.this, "正在获取数据...",true,null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				
 				CustomProgress.disDia();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				page = FIRST_PAGE ;
 				String str = msg.obj.toString();
 				
@@ -147,7 +148,7 @@ public class MyReleaseItenInfoActivity  extends Activity{
 					
 				}
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 
 				break;
@@ -260,7 +261,7 @@ public class MyReleaseItenInfoActivity  extends Activity{
 		public void handleMessage(android.os.Message msg){
 			switch (msg.what) {
 			
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				
 				if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())){
 					Toast.makeText(getApplicationContext(), "没有更多数据",Toast.LENGTH_SHORT).show();
@@ -281,12 +282,12 @@ public class MyReleaseItenInfoActivity  extends Activity{
 				break;
 				
 				
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败",Toast.LENGTH_SHORT).show();
 				break;
 				
 				
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				stopRefresh();
 				break;
 				

@@ -49,6 +49,7 @@ import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.test.bean.MenuItem;
 import com.gallafen.pantongzhuang.test.bean.Summary;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -670,7 +671,7 @@ public class NewMainActivity extends FragmentActivity {
 	private Handler cancelHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				LoginMessage lm = gson.fromJson(msg.obj.toString(),
 						LoginMessage.class);

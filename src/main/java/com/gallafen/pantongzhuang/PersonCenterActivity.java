@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.gallafen.pantongzhuang.activity.MyCommentItemActivity;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.LoginMessage;
@@ -116,13 +117,13 @@ public class PersonCenterActivity extends Activity {
 				return;// 已退出登录
 			}
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				UserLoginView userLoginView = ToolUtil.getUserLoginView(context);
 				name_et.setText(userLoginView.getAccount());
 				username_tv.setText(userLoginView.getAccount());
 				oldNickName = userLoginView.getAccount();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (msg.obj != null && !ToolUtil.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 					personCenterDetail = gson.fromJson(msg.obj.toString(),
@@ -324,12 +325,12 @@ public class PersonCenterActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			CustomProgress.disDia();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				UserLoginView loginView = ToolUtil.getUserLoginView(getApplicationContext());
 				name_et.setText(loginView.getAccount());
 				Toast.makeText(getApplicationContext(), "更改失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				UpNickNameMessage upNickNameMessage = gson.fromJson(msg.obj.toString(),UpNickNameMessage.class);
 				if(upNickNameMessage==null){
@@ -423,10 +424,10 @@ public class PersonCenterActivity extends Activity {
 	public Handler uploadFaceHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())){
 					return;
 				}
@@ -454,7 +455,7 @@ public class PersonCenterActivity extends Activity {
 					Handler faceHandler = new Handler(){
 						public void handleMessage(android.os.Message msg) {
 							switch (msg.what) {
-							case 1:
+							case Constants.HANDRESUTL_OK:
 								Gson gson = new Gson();
 								PersonCenterDetail personCenterDetail = gson.fromJson(msg.obj.toString(), PersonCenterDetail.class);
 								if (personCenterDetail == null) {
@@ -594,12 +595,12 @@ public class PersonCenterActivity extends Activity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "注销失败，请检查网络",
 						Toast.LENGTH_SHORT).show();
 				cancelLogin_bt.setClickable(true);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				LoginMessage lm = gson.fromJson(msg.obj.toString(),
 						LoginMessage.class);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -102,7 +103,7 @@ public class RegisterActivity extends Activity{
 				super.handleMessage(msg);
 				CustomProgress.disDia();
 				switch(msg.what){
-				case 1: 
+				case Constants.HANDRESUTL_OK: 
 					try{
 						String str = msg.obj.toString();
 						Gson gson = new Gson();
