@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -239,7 +240,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				if (getActivity() == null) {
 					System.out.println("getactivity null");
 					break;
@@ -264,7 +265,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (getActivity() == null) {
 					break;
 				}

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -161,7 +162,7 @@ public class UITemplateNew2MainFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				if(getActivity()==null){
 					System.out.println("getactivity null");
 					return;
@@ -178,7 +179,7 @@ public class UITemplateNew2MainFragment extends Fragment {
 				}
 				
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				
 				String str = msg.obj.toString();//准备JSON数据 ：hpJson
 				Gson gson = new Gson();

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -320,13 +321,13 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 	private Handler dataHandler = new Handler() {
     	public void handleMessage(android.os.Message msg) {
     		switch(msg.what){
-    		case 0:if(getActivity() == null) {
+    		case Constants.HANDRESUTL_FAILURE:if(getActivity() == null) {
     			System.out.println("getactivity null");
 	    		break;
     		}
     		 Toast.makeText(getActivity(), "首页数据获取失败", Toast.LENGTH_SHORT).show();
     		 break;
-    		case 1:if(getActivity() == null) {
+    		case Constants.HANDRESUTL_OK:if(getActivity() == null) {
     			break;
     		}
     		if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {

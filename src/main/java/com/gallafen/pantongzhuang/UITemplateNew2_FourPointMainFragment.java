@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -351,7 +352,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case Constants.HANDRESUTL_FAILURE:
 					if (getActivity() == null) {
 						System.out.println("getactivity null");
 					} else {
@@ -359,7 +360,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 								.show();
 					}
 					break;
-				case 1:
+				case Constants.HANDRESUTL_OK:
 					if (getActivity() == null)
 						return;
 					if (msg.obj == null

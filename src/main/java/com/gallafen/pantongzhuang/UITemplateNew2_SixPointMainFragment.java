@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -375,7 +376,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (getActivity() == null) {
 					return;
 				}
@@ -408,7 +409,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				System.out.println("state2 = " + getHpBeanWriteState());
 				break;
 
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				if(getActivity() == null){
 					System.out.println("getactivity null");
 				}else{

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -133,7 +134,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 	private Handler dataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (getActivity() == null) {
 					break;
 				}
@@ -157,7 +158,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 				System.out.println("state2 = " + getHpBeanWriteState());
 				System.out.println("hpBean  = " + hpBean);
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				if (getActivity() == null) {
 					System.out.println("getactivity null");
 					break;
