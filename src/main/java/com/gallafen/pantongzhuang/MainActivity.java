@@ -100,11 +100,11 @@ public class MainActivity extends FragmentActivity {
 				Log.e("MyLog", "侧栏菜单数据加载失败");
 			}
 			Log.e("-->summary.style" , "" + summary.style);
-			if (summary.style == 1) {
+			if (summary.style == Constants.MAIN_TAB_STYLE_QQMENU) {
 				initQQMenuLayout();
 				initNewMenuList();
 				initMainFragment(0);
-			} else if (summary.style == 2) {
+			} else if (summary.style == Constants.MAIN_TAB_STYLE_TABBAR) {
 				initTabbarLayout();
 				initTemplate(summary,result);
 			} else {
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
 				initMainFragment(0);
 			}
 
-			if (summary.style != 2) {
+			if (summary.style != Constants.MAIN_TAB_STYLE_TABBAR) {
 				initLoginView();
 				setListener();
 				registerRegisterBrocast();
@@ -715,7 +715,7 @@ public class MainActivity extends FragmentActivity {
 		boolean isKeyDown = true;
 		System.out.println("currentStyle = " + currentStyle);
 		if (currentStyle == 0) {
-			if (summary.style == 1) {
+			if (summary.style == Constants.MAIN_TAB_STYLE_QQMENU) {
 				// 退出程序时
 				if ((keyCode == KeyEvent.KEYCODE_BACK)
 						&& event.getRepeatCount() == 0) {

@@ -27,6 +27,7 @@ import com.gallafen.pantongzhuang.test.adapter.WedGridView2Adapter;
 import com.gallafen.pantongzhuang.test.adapter.WedGridView3Adapter;
 import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.test.bean.Summary;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.LocalUtil;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 
@@ -59,7 +60,7 @@ public class MainActivity extends Activity {
 
 		Summary summary = PanguDataUtil.getInstance().getSummary(this, false);
 
-		if (summary.style == 1) {
+		if (summary.style == Constants.MAIN_TAB_STYLE_QQMENU) {
 			initQQMenuLayout();
 		}
 

@@ -28,6 +28,7 @@ import com.gallafen.pantongzhuang.test.adapter.WedGridView2Adapter;
 import com.gallafen.pantongzhuang.test.adapter.WedGridView3Adapter;
 import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.test.bean.Summary;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.LocalUtil;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 
@@ -57,7 +58,7 @@ public class MainActivity02 extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Summary summary = PanguDataUtil.getInstance().getSummary(this, false);
-		if (summary.style == 1) {
+		if (summary.style == Constants.MAIN_TAB_STYLE_QQMENU) {
 			//判断是否需要添加menu layout
 			initQQMenuLayout();
 		}
