@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 
@@ -72,7 +73,7 @@ public class DataDownloadIntentService extends IntentService {
 	 * 处理左侧菜单等配置文件
 	 */
 	private void handleActionData() {
-		String tmpUpdate1 = "update_3.tmp";
+		String tmpUpdate1 = Constants.UPDATE_1_JSON_TMP;
 		int ret = getRemoteFile(Config.getLeftMenuJson(), tmpUpdate1,
 				getApplicationContext());
 		try {
@@ -93,20 +94,20 @@ public class DataDownloadIntentService extends IntentService {
 			Log.e("MyLog", "更新文本异常");
 			return;
 		}
-		renameFile(tmpUpdate1, "update_3.json", getApplicationContext());
+		renameFile(tmpUpdate1, Constants.UPDATE_1_JSON, getApplicationContext());
 
 		Log.e("MyLog",
 				"loadIntentService--update_1_tmp change name finished");
 
 		try {
 			// 得到首页数据
-			LeftMenuData lmd = (LeftMenuData) getJsonObject("update_3.json",
+			LeftMenuData lmd = (LeftMenuData) getJsonObject(Constants.UPDATE_1_JSON,
 					LeftMenuData.class, getApplicationContext());
 			String uriPort = lmd.data.get(0).port;
 			String toUri = uriPort + "&app_id=" + lmd.app_id;
 			notifyView(10, 0);
 			boolean writeState = getRemoteFileByPost(toUri,
-					"homepageben.json", getApplicationContext());
+					Constants.HOMEPAGEBEN_JSON, getApplicationContext());
 			SharedPreferences prefences = getSharedPreferences(
 					"hpBeanWriteState", MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefences.edit();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -55,12 +56,12 @@ public class NewSplash2Activity extends Activity {
 			switch (msg.what) {
 			
 			case UPDATETMP_SUCCESS:
-				boolean renameStatue = ToolUtil.renameFile("update_3.tmp", "update_3.json", getApplicationContext());
-				ToolUtil.showFileContentLog_d(NewSplash2Activity.this,"原文件update_x.json : ", "update_3.json");
+				boolean renameStatue = ToolUtil.renameFile(Constants.UPDATE_1_JSON_TMP, Constants.UPDATE_1_JSON, getApplicationContext());
+				ToolUtil.showFileContentLog_d(NewSplash2Activity.this,"原文件update_x.json : ", Constants.UPDATE_1_JSON);
 				
 				if (renameStatue) {
 					Log.e("MyLog", "UPDATETMP_SUCCESS---文件重命名成功");
-					ToolUtil.showFileContentLog_d(NewSplash2Activity.this,"更名后新文件update_x.json : ", "update_3.json");
+					ToolUtil.showFileContentLog_d(NewSplash2Activity.this,"更名后新文件update_x.json : ", Constants.UPDATE_1_JSON);
 					
 					goMain();
 				}else{
@@ -129,10 +130,10 @@ public class NewSplash2Activity extends Activity {
 					System.out.println("newsplash2Activity update_tmp leftmenu json= "+str);
 					if (str != null) {
 						//写入本地
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str,"update_3.tmp",NewSplash2Activity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str,Constants.UPDATE_1_JSON_TMP,NewSplash2Activity.this);
 						if (writeStatu) {
 							
-							LeftMenuData lmdTemp = (LeftMenuData) PanguDataUtil.getInstance().getJsonObject("update_3.tmp", LeftMenuData.class,getApplicationContext());
+							LeftMenuData lmdTemp = (LeftMenuData) PanguDataUtil.getInstance().getJsonObject(Constants.UPDATE_1_JSON_TMP, LeftMenuData.class,getApplicationContext());
 							
 							if (lmdTemp == null) {
 								//更新出错
@@ -181,7 +182,7 @@ public class NewSplash2Activity extends Activity {
 					System.out.println("newsplash2Activity leftMenu update json= "+str);
 					if (str != null) {
 						//写入本地
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str,"update_3.json",NewSplash2Activity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str,Constants.UPDATE_1_JSON,NewSplash2Activity.this);
 						if (writeStatu) {
 							//初始化数据完成跳转页面
 							firstHandler.sendEmptyMessage(LEFTMENU_JSON_SUCCESS);

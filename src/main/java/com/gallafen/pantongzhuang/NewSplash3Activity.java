@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -92,14 +93,14 @@ public class NewSplash3Activity extends Activity {
 			switch (msg.what) {
 			case UPDATETMP_SUCCESS://数据加载正常
 				
-				ToolUtil.showFileContentLog_d(NewSplash3Activity.this, "原文件update_x.json : ", "update_3.json");
+				ToolUtil.showFileContentLog_d(NewSplash3Activity.this, "原文件update_x.json : ", Constants.UPDATE_1_JSON);
 				//重命名
-				boolean renameStatue = ToolUtil.renameFile("update_3.tmp", "update_3.json", getApplicationContext());
+				boolean renameStatue = ToolUtil.renameFile(Constants.UPDATE_1_JSON_TMP, Constants.UPDATE_1_JSON, getApplicationContext());
 				if(renameStatue){
 					//更新数据跳转
 					Log.e("MyLog", "UPDATETMP_SUCCESS---文件重命名成功");
 					
-					ToolUtil.showFileContentLog_d(NewSplash3Activity.this, "更名后新文件update_x.json : ", "update_3.json");
+					ToolUtil.showFileContentLog_d(NewSplash3Activity.this, "更名后新文件update_x.json : ", Constants.UPDATE_1_JSON);
 					
 					goMain();
 				}
@@ -203,10 +204,10 @@ public class NewSplash3Activity extends Activity {
 					
 					if(str!=null){
 						//写入数据到文件
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "update_3.tmp" ,NewSplash3Activity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.UPDATE_1_JSON_TMP ,NewSplash3Activity.this);
 						if(writeStatu){
 							
-							LeftMenuData lmdTemp = (LeftMenuData)PanguDataUtil.getInstance().getJsonObject("update_3.tmp",
+							LeftMenuData lmdTemp = (LeftMenuData)PanguDataUtil.getInstance().getJsonObject(Constants.UPDATE_1_JSON_TMP,
 									LeftMenuData.class, getApplicationContext());
 							
 							if(lmdTemp == null){
@@ -266,7 +267,7 @@ public class NewSplash3Activity extends Activity {
 					
 					if(str!=null){
 						//写入数据到文件
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "update_3.json" ,NewSplash3Activity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.UPDATE_1_JSON ,NewSplash3Activity.this);
 						if(writeStatu && PanguDataUtil.getInstance().getLeftMenuData(NewSplash3Activity.this) != null){
 							firstHandler.sendEmptyMessage(LEFTMENU_JSON_SUCCESS);
 						}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -103,7 +104,7 @@ public class NewSplashActivity extends Activity {
 			case UPDATETMP_SUCCESS://数据加载正常
 				
 				//重命名
-				boolean renameStatue = ToolUtil.renameFile("update_3.tmp", "update_3.json", getApplicationContext());
+				boolean renameStatue = ToolUtil.renameFile(Constants.UPDATE_1_JSON_TMP, Constants.UPDATE_1_JSON, getApplicationContext());
 				if(renameStatue){
 					//更新数据跳转
 					Log.e("MyLog", "UPDATETMP_SUCCESS");
@@ -175,7 +176,7 @@ public class NewSplashActivity extends Activity {
 					
 					if(str!=null){
 						//写入数据到文件
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "homepageben.json" ,NewSplashActivity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.HOMEPAGEBEN_JSON ,NewSplashActivity.this);
 						if(writeStatu){
 							firstHandler.sendEmptyMessage(HOMEPAGE_JSON_SUCCESS);
 						}
@@ -220,13 +221,13 @@ public class NewSplashActivity extends Activity {
 					
 					if(str!=null){
 						//写入数据到文件
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "update_3.tmp" ,NewSplashActivity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.UPDATE_1_JSON_TMP ,NewSplashActivity.this);
 						if(writeStatu){
 							
 							//获取文件，并转换为Data数据
 							PanguDataUtil.getInstance().getLeftMenuData(NewSplashActivity.this);
 							
-							LeftMenuData lmdTemp = (LeftMenuData)PanguDataUtil.getInstance().getJsonObject("update_3.tmp",
+							LeftMenuData lmdTemp = (LeftMenuData)PanguDataUtil.getInstance().getJsonObject(Constants.UPDATE_1_JSON_TMP,
 									LeftMenuData.class, getApplicationContext());
 							
 							if(lmdTemp == null){
@@ -281,7 +282,7 @@ public class NewSplashActivity extends Activity {
 					
 					if(str!=null){
 						//写入数据到文件
-						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, "update_3.json" ,NewSplashActivity.this);
+						boolean writeStatu = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.UPDATE_1_JSON ,NewSplashActivity.this);
 						if(writeStatu){
 
 							//发送获取HOMEPAGE_JSON的消息

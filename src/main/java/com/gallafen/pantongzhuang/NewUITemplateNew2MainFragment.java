@@ -290,7 +290,7 @@ public class NewUITemplateNew2MainFragment extends Fragment{
 						System.out.println("state1 = " + state);
 						
 						boolean wirteSuce = PanguDataUtil.getInstance()
-								.writeToLocalFile(str, "homepageben.json",
+								.writeToLocalFile(str, Constants.HOMEPAGEBEN_JSON,
 										getActivity());
 						setHpBeanWriteState(wirteSuce);
 						System.out.println("state2 = " + getHpBeanWriteState());

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.gallafen.pantongzhuang.util.Config;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -61,7 +62,7 @@ public class StartActivity extends Activity{
 		System.out.println("-----upda-----");
 		try {
 			LeftMenuData leftMenuData_tmp = (LeftMenuData) PanguDataUtil
-					.getInstance().getJsonObject("update_3.tmp",
+					.getInstance().getJsonObject(Constants.UPDATE_1_JSON_TMP,
 							LeftMenuData.class, StartActivity.this);
 			if (leftMenuData_orig == null || leftMenuData_tmp.version > leftMenuData_orig.version) {
 				isNeedUpdate = true;

@@ -190,7 +190,7 @@ public class UITemplateNew2MainFragment extends Fragment {
 				boolean state = getHpBeanWriteState();
 				System.out.println("state1 = "+state);
 				boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(str,
-						"homepageben.json", getActivity());
+						Constants.HOMEPAGEBEN_JSON, getActivity());
 				setHpBeanWriteState(wirteSuce);
 				System.out.println("state2 = "+getHpBeanWriteState());
 				

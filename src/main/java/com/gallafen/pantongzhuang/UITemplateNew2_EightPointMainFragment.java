@@ -353,7 +353,7 @@ public class UITemplateNew2_EightPointMainFragment extends Fragment{
 				boolean state = getHpBeanWriteState();
 				System.out.println("state1 = "+state);
 				boolean wirteSuce = PanguDataUtil
-						.getInstance().writeToLocalFile(strHpbean, "homepageben.json",getActivity());
+						.getInstance().writeToLocalFile(strHpbean, Constants.HOMEPAGEBEN_JSON,getActivity());
 				setHpBeanWriteState(wirteSuce);
 				System.out.println("state2 = "+getHpBeanWriteState());
 			}

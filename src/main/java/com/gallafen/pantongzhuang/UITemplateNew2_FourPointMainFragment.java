@@ -387,7 +387,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 							boolean wirteSuce = PanguDataUtil
 									.getInstance()
 									.writeToLocalFile(str,
-											"homepageben.json",
+											Constants.HOMEPAGEBEN_JSON,
 											getActivity());
 							setHpBeanWriteState(wirteSuce);
 							System.out.println("state2 = "

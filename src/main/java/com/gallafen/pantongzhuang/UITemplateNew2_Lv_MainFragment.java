@@ -218,7 +218,7 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 						System.out.println("state1 = " + state);
 						boolean wirteSuce = PanguDataUtil.getInstance()
 								.writeToLocalFile(str,
-										"homepageben.json",
+										Constants.HOMEPAGEBEN_JSON,
 										getActivity());
 						setHpBeanWriteState(wirteSuce);
 						System.out.println("state2 = " + getHpBeanWriteState());

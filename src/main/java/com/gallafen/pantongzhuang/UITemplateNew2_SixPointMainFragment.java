@@ -404,7 +404,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 				// 写入本地json并记录写入状态
 				boolean state1 = getHpBeanWriteState();
 				System.out.println("state1 = " + state1);
-				boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(hpbeanstr, "homepageben.json", getActivity()); 
+				boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(hpbeanstr, Constants.HOMEPAGEBEN_JSON, getActivity()); 
 				setHpBeanWriteState(wirteSuce);
 				System.out.println("state2 = " + getHpBeanWriteState());
 				break;

@@ -153,7 +153,7 @@ public class UITemplateNew3MainFragment extends Fragment {
 				System.out.println("state1 = " + state);
 				// 保存数据至本地文件
 				boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(str,
-						"homepageben.json", getActivity());
+						Constants.HOMEPAGEBEN_JSON, getActivity());
 				setHpBeanWriteState(wirteSuce);
 				System.out.println("state2 = " + getHpBeanWriteState());
 				System.out.println("hpBean  = " + hpBean);

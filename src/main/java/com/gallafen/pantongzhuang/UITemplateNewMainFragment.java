@@ -39,6 +39,7 @@ import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.test.bean.ItemData;
 import com.gallafen.pantongzhuang.test.bean.Summary;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -160,7 +161,7 @@ public class UITemplateNewMainFragment extends Fragment {
 						boolean state = getActivity().getSharedPreferences("hpBeanWriteState", Context.MODE_PRIVATE).getBoolean("writeState", false);
 						System.out.println("state1 = " + state);
 						
-						boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(str, "homepageben.json", getActivity());
+						boolean wirteSuce = PanguDataUtil.getInstance().writeToLocalFile(str, Constants.HOMEPAGEBEN_JSON, getActivity());
 						
 						SharedPreferences preferences = getActivity().getSharedPreferences("hpBeanWriteState", Context.MODE_PRIVATE);
 						Editor editor = preferences.edit();

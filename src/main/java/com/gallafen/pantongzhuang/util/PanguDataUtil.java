@@ -165,9 +165,9 @@ public class PanguDataUtil {
 		try {
 			// 原程序中的资源配置
 			UpdateConfig cfg_orig = (UpdateConfig) getJsonObject(
-					"update.json", UpdateConfig.class, context);
+					Constants.UPDATE_JSON, UpdateConfig.class, context);
 			// 最新的资源配置
-			UpdateConfig cfg = (UpdateConfig) getJsonObject("update.tmp",
+			UpdateConfig cfg = (UpdateConfig) getJsonObject(Constants.UPDATE_JSON_TMP,
 					UpdateConfig.class, context);
 			isNeed = cfg.version > cfg_orig.version;
 		} catch (FileNotFoundException e) {
@@ -187,7 +187,7 @@ public class PanguDataUtil {
 		UpdateConfig cfg_orig;
 		// 原程序中的资源配置
 		try {
-			cfg_orig = (UpdateConfig) getJsonObject("update.json",
+			cfg_orig = (UpdateConfig) getJsonObject(Constants.UPDATE_JSON,
 					UpdateConfig.class, context);
 		} catch (FileNotFoundException e1) {
 			// update.json文件不存在
@@ -197,7 +197,7 @@ public class PanguDataUtil {
 
 		// 最新的资源配置
 		try {
-			UpdateConfig cfg = (UpdateConfig) getJsonObject("update.tmp",
+			UpdateConfig cfg = (UpdateConfig) getJsonObject(Constants.UPDATE_JSON_TMP,
 					UpdateConfig.class, context);
 			retValue = cfg.version > cfg_orig.version ? 0 : 1;
 		} catch (FileNotFoundException e) {
@@ -217,7 +217,7 @@ public class PanguDataUtil {
 		if (summary == null || isReload) {
 			try {
 				System.out.println("summary = " + summary);
-				summary = (Summary) getJsonObject("summary.json", Summary.class,
+				summary = (Summary) getJsonObject(Constants.SUMMARY_JSON, Summary.class,
 						context);
 				System.out.println("summary = " + summary.toString());
 			} catch (FileNotFoundException e) {
@@ -235,7 +235,7 @@ public class PanguDataUtil {
 		LeftMenuData leftMenuData = null;
 		try {
 			System.out.println("leftMenuData = " + leftMenuData);
-			leftMenuData = (LeftMenuData)getJsonObject("update_3.json", LeftMenuData.class, context);
+			leftMenuData = (LeftMenuData)getJsonObject(Constants.UPDATE_1_JSON, LeftMenuData.class, context);
 			System.out.println("leftMenuData = " + leftMenuData.toString());
 		} catch(FileNotFoundException e) {
 			e.printStackTrace();
@@ -268,7 +268,7 @@ public class PanguDataUtil {
 	public HomePageBean getHomePageBean(Context context) {
 		if (hpBean == null) {
 			try {
-				hpBean = (HomePageBean)getJsonObject("homepageben.json", HomePageBean.class, context);
+				hpBean = (HomePageBean)getJsonObject(Constants.HOMEPAGEBEN_JSON, HomePageBean.class, context);
 				System.out.println("hpBean = " + hpBean.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
