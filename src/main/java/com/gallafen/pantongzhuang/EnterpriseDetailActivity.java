@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.EnterpriseInfoModel;
 import com.umeng.analytics.MobclickAgent;
@@ -159,7 +160,7 @@ public class EnterpriseDetailActivity extends Activity implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(msg.obj!=null && !TextUtils.isEmpty(msg.obj.toString())){
 					Gson gson = new Gson();
 					try {

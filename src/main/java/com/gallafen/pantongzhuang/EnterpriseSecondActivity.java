@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.adapter.EnSecondAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.view.EnSecondCategory;
@@ -98,7 +99,7 @@ public class EnterpriseSecondActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 
 				escs = (List<EnSecondCategory>)msg.obj;
 				lv_enterprise.setAdapter(new EnSecondAdapter(EnterpriseSecondActivity.this, escs));

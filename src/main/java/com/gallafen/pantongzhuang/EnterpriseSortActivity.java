@@ -25,6 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.pan.citylist.CityListActivity;
 import com.gallafen.pantongzhuang.adapter.EnterpriseFirstSortAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -149,12 +150,12 @@ public class EnterpriseSortActivity extends Activity {
 			epsort_lv.onRefreshComplete();
 			isRefreshing = false;
 			switch (msg.what) {
-			case 0: {
+			case Constants.HANDRESUTL_FAILURE: {
 
 				Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 				break;
-			case 1: {
+			case Constants.HANDRESUTL_OK: {
 				if (msg.obj == null || TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					if (page == 1) {

@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.adapter.EnterpriseFirstAdapter;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -87,11 +88,11 @@ public class EpSoftFirstActivity extends Activity {
 	private Handler ePSecondhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: {
+			case Constants.HANDRESUTL_FAILURE: {
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 			}
 				break;
-			case 1: {
+			case Constants.HANDRESUTL_OK: {
 				List<EnterpriseCategoryData.IndustryCategory> escs = (List<EnterpriseCategoryData.IndustryCategory>) msg.obj;
 				if (escs != null && escs.size() != 0) {
 					categorys = escs;
@@ -108,11 +109,11 @@ public class EpSoftFirstActivity extends Activity {
 				}
 			}
 				break;
-			case 3: {
+			case Constants.HANDRESUTL_START: {
 				CustomProgress.show(EpSoftFirstActivity.this, "正在获取数据...", true, null);
 			}
 				break;
-			case 4: {
+			case Constants.HANDRESUTL_FINISH: {
 				CustomProgress.disDia();
 			}
 				break;

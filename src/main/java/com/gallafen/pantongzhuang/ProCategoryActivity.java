@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.ProductData;
 
@@ -100,13 +101,13 @@ public class ProCategoryActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case Constants.HANDRESUTL_FAILURE:
 					Intent intent = new Intent();
 					intent.putExtra("category_id", category_id);
 					setResult(300, intent);
 					finish();
 					break;
-				case 1:
+				case Constants.HANDRESUTL_OK:
 					Gson gson = new Gson();
 					if (msg.obj == null
 							|| TextUtils.isEmpty(msg.obj.toString())) {

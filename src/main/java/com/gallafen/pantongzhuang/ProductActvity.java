@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -345,7 +346,7 @@ protected boolean vpHasAdd = false;
 	private Handler chooseCallHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (msg.obj==null||TextUtils.isEmpty(msg.obj.toString())) {
 					return;
 				}
@@ -368,7 +369,7 @@ protected boolean vpHasAdd = false;
 					proDataAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "筛选数据失败", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -380,7 +381,7 @@ protected boolean vpHasAdd = false;
 	private Handler callHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				isRefreshingData(false);
 				Gson gson = new Gson();
 				if (msg.obj==null||TextUtils.isEmpty(msg.obj.toString())) {
@@ -441,7 +442,7 @@ protected boolean vpHasAdd = false;
 					CustomProgress.disDia();
 				}
 				break;
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				CustomProgress.disDia();
 				isRefreshingData(false);
 				loadMore_tv.setText("没有更多所需数据");

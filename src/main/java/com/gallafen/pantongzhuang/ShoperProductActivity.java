@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -62,11 +63,11 @@ public class ShoperProductActivity extends Activity {
 			
 			stopRefresh();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 					try {
@@ -100,7 +101,7 @@ public class ShoperProductActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			CustomProgress.disDia();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				tip_tv.setVisibility(View.VISIBLE);
 				product_lv.setVisibility(View.GONE);
 				if (ToolUtil.isNetworkAvailable(ShoperProductActivity.this)) {
@@ -109,7 +110,7 @@ public class ShoperProductActivity extends Activity {
 					tip_tv.setText("请检查网络，点击重试");
 				}
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				tip_tv.setVisibility(View.GONE);
 				product_lv.setVisibility(View.VISIBLE);
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -49,10 +50,10 @@ public class ShoperSettledActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), "服务器回调数据为空", Toast.LENGTH_SHORT).show();
 					break;
@@ -65,11 +66,11 @@ public class ShoperSettledActivity extends Activity {
 					Toast.makeText(getApplicationContext(), "服务器回调数据为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				//显示圆形进度对话框
 				CustomProgress.show(ShoperSettledActivity.this, "正在提交数据", true, null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				//关闭圆形进度对话框
 				CustomProgress.disDia();
 				break;
