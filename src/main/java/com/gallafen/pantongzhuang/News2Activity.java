@@ -23,6 +23,7 @@ import com.gallafen.pantongzhuang.fragment.NewDynamicFragment;
 import com.gallafen.pantongzhuang.fragment.NewInformationFragment;
 import com.gallafen.pantongzhuang.fragment.NewQuotationFragment;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -93,11 +94,11 @@ public class News2Activity extends FragmentActivity {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 0:
+                        case Constants.HANDRESUTL_FAILURE:
                             CustomProgress.disDia();
                             showDataGetMessage(true, "数据获取失败");
                             break;
-                        case 1:
+                        case Constants.HANDRESUTL_OK:
                             CustomProgress.disDia();
                             Gson gson = new Gson();
                             if (msg.obj != null&&!TextUtils.isEmpty(msg.obj.toString())) {
@@ -115,7 +116,7 @@ public class News2Activity extends FragmentActivity {
                                 showDataGetMessage(true, msgStr);
                             }
                             break;
-                        case 3:
+                        case Constants.HANDRESUTL_START:
                             CustomProgress.show(News2Activity.this,
                                     getResources().getString(R.string.data_loding),
                                     false, null);

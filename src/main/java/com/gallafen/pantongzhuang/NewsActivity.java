@@ -26,6 +26,7 @@ import com.gallafen.pantongzhuang.fragment.NewDynamicFragment;
 import com.gallafen.pantongzhuang.fragment.NewInformationFragment;
 import com.gallafen.pantongzhuang.fragment.NewQuotationFragment;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
@@ -112,10 +113,10 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 0:
+                        case Constants.HANDRESUTL_FAILURE:
                             showDataGetMessage(true, "数据获取失败");
                             break;
-                        case 1:
+                        case Constants.HANDRESUTL_OK:
                             Gson gson = new Gson();
                             if (msg.obj != null&&!TextUtils.isEmpty(msg.obj.toString())) {
                                 ns = gson.fromJson(

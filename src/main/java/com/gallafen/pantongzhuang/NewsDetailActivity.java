@@ -23,6 +23,7 @@ import com.gallafen.pantongzhuang.activity.NewsCommentActivity;
 import com.gallafen.pantongzhuang.simple_class.SimpleTextWatcher;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -126,11 +127,11 @@ public class NewsDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(),
 						R.string.data_load_failed);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (ToolUtil.isEmpty(msg.obj.toString())) {
 					TipUtil.showTip(getApplicationContext(),
 							R.string.server_data_error);
@@ -220,11 +221,11 @@ public class NewsDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				TipUtil.showTip(getApplicationContext(),
 						R.string.data_load_failed);
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (!ToolUtil.isEmpty(msg.obj.toString())) {
 					Gson gson = new Gson();
 
@@ -247,12 +248,12 @@ public class NewsDetailActivity extends Activity {
 					}
 				}
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(NewsDetailActivity.this, "正在发表...", false,
 						null);
 				break;
 
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			default:
@@ -335,7 +336,7 @@ public class NewsDetailActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case Constants.HANDRESUTL_OK:
 					Gson gson = new Gson();
 					inforMationDeatail = gson.fromJson(msg.obj.toString(),
 							InforMationDeatail.class);

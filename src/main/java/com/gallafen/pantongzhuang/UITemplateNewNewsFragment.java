@@ -26,6 +26,7 @@ import com.gallafen.pantongzhuang.fragment.NewNewsMarketFragment;
 import com.gallafen.pantongzhuang.test.adapter.MyFragmentPagerAdapter;
 import com.gallafen.pantongzhuang.test.bean.Item;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.update.LeftMenuData;
 import com.gallafen.pantongzhuang.view.NewEnterpriseCategoryData;
 
@@ -69,7 +70,7 @@ public class UITemplateNewNewsFragment extends Fragment
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 
 				String str = (String) msg.obj;
 				ecdata = (new Gson()).fromJson(str,
