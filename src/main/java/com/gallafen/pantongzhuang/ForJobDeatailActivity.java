@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.ForJobDetail;
 import com.squareup.picasso.Picasso;
@@ -121,7 +122,7 @@ public class ForJobDeatailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 更新数据
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				forJobDetail = gson.fromJson(msg.obj.toString(), ForJobDetail.class);
 				updateData(forJobDetail);

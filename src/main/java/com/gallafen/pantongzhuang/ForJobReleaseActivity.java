@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AEffectUtil;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.CommonUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.TipUtil;
@@ -240,10 +241,10 @@ public class ForJobReleaseActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据提交提交失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if (TextUtils.isEmpty(msg.obj.toString())) {
 					Toast.makeText(getApplicationContext(), "提交状态未知", Toast.LENGTH_SHORT).show();
 				} else {
@@ -259,10 +260,10 @@ public class ForJobReleaseActivity extends Activity{
 					}
 				}
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(ForJobReleaseActivity.this, "正在提交数据...", true,null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			}

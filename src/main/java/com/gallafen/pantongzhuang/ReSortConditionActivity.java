@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.RecruitmentData.RecruitmentCategory;
@@ -35,10 +36,10 @@ public class ReSortConditionActivity extends Activity{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				seCategory = (List<RecruitmentCategory>) msg.obj;
 				if(seCategory == null || seCategory.size()==0){
 					Intent data = new Intent();  
@@ -50,10 +51,10 @@ public class ReSortConditionActivity extends Activity{
 				category = seCategory;
 				lv_enterprise.setAdapter(new CategoryAdapter());
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(ReSortConditionActivity.this,"正在获取数据...",true,null);
 				break;
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
 			}

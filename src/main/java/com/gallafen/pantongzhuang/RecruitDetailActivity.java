@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.RecruitInfoModel;
 import com.umeng.analytics.MobclickAgent;
@@ -43,7 +44,7 @@ public class RecruitDetailActivity extends Activity implements View.OnClickListe
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				infoModel = gson.fromJson(msg.obj.toString(), RecruitInfoModel.class);
 		        if (null == infoModel) {

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -85,10 +86,10 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 			lv_recruitSort.onRefreshComplete();
 			isRefreshing=false;
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())){
 					Toast.makeText(getApplicationContext(), "没有更多招聘数据", Toast.LENGTH_SHORT).show();
 					if(repage == 1){
@@ -128,10 +129,10 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 			lv_jobSort.onRefreshComplete();
 			isfjfreshing = false;
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "求职数据加载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				if(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())){
 					Toast.makeText(getApplicationContext(), "没有更多求职数据", Toast.LENGTH_SHORT).show();
 					if(fjpage == 1){
@@ -480,10 +481,10 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 						public void handleMessage(Message msg) {
 							CustomProgress.disDia();
 							switch (msg.what) {
-							case 0:
+							case Constants.HANDRESUTL_FAILURE:
 								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打", Toast.LENGTH_SHORT).show();
 								break;
-							case 1:
+							case Constants.HANDRESUTL_OK:
 								Gson gson = new Gson();
 								RecruitInfoModel infoModel = gson.fromJson(msg.obj.toString(), RecruitInfoModel.class);
 								if(infoModel == null){
@@ -561,10 +562,10 @@ public class RecruitSortActivity extends Activity implements OnClickListener{
 							CustomProgress.disDia();
 
 							switch (msg.what) {
-							case 0:
+							case Constants.HANDRESUTL_FAILURE:
 								Toast.makeText(getApplicationContext(), "获取数据失败，无法进行拨打",Toast.LENGTH_SHORT).show();
 								break;
-							case 1:
+							case Constants.HANDRESUTL_OK:
 								Gson gson = new Gson();
 								ForJobDetail infoModel = gson.fromJson(msg.obj.toString(), ForJobDetail.class);
 								
