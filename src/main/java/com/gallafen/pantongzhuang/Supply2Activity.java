@@ -25,6 +25,7 @@ import com.gallafen.pantongzhuang.fragment.ReleaseFragment;
 import com.gallafen.pantongzhuang.fragment.SupplyFragment;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
 import com.gallafen.pantongzhuang.util.Const;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -56,11 +57,11 @@ public class Supply2Activity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			CustomProgress.disDia();
 			switch (msg.what) {
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "网络出错，数据加载失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					supplyForAppData = gson.fromJson(msg.obj.toString(),

@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.fragment.ReleaseFragment;
 import com.gallafen.pantongzhuang.fragment.SupplyFragment;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.PanguDataUtil;
 import com.gallafen.pantongzhuang.util.ToolUtil;
@@ -105,7 +106,7 @@ public class SupplyActivity extends FragmentActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			CustomProgress.disDia();
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				Gson gson = new Gson();
 				if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 					supplyForAppData = gson.fromJson(msg.obj.toString(), SupplyForAppData.class);
@@ -124,7 +125,7 @@ public class SupplyActivity extends FragmentActivity implements View.OnClickList
 
 				break;
 
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "网络出错，数据加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.gallafen.pantongzhuang.activity.YMFoundationActivity;
 import com.gallafen.pantongzhuang.util.AsyncGotUtil;
+import com.gallafen.pantongzhuang.util.Constants;
 import com.gallafen.pantongzhuang.util.CustomProgress;
 import com.gallafen.pantongzhuang.util.ToolUtil;
 import com.gallafen.pantongzhuang.view.SupplyForAppData;
@@ -92,7 +93,7 @@ public class SupplyConditionActvity extends YMFoundationActivity {
 	private Handler level1Handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.HANDRESUTL_OK:
 				List<SupplyForAppData.Category> category2 = (List<SupplyForAppData.Category>) msg.obj;
 				// 没有下一级分类时直接返回所选分类
 				if (null == category2 || category2.size() == 0) {
@@ -103,15 +104,15 @@ public class SupplyConditionActvity extends YMFoundationActivity {
 				category1 = category2;
 				break;
 
-			case 0:
+			case Constants.HANDRESUTL_FAILURE:
 				Toast.makeText(getApplicationContext(), "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			
-			case 4:
+			case Constants.HANDRESUTL_FINISH:
 				CustomProgress.disDia();
 				break;
-			case 3:
+			case Constants.HANDRESUTL_START:
 				CustomProgress.show(SupplyConditionActvity.this, "正在获取数据...", true, null);
 				break;
 			}
