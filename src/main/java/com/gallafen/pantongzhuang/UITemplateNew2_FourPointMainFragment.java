@@ -282,6 +282,7 @@ public class UITemplateNew2_FourPointMainFragment extends Fragment {
 			ImageView imageView = (ImageView) convertView
 					.findViewById(R.id.buttonImg);
 			ToolUtil.displayImg(hpModeList.get(position).image, imageView);
+			((TextView) convertView.findViewById(R.id.tv_infoName)).setText(hpModeList.get(position).title);
 			return convertView;
 		}
 	}

@@ -178,6 +178,7 @@ public class UITemplateNew2_Lv_MainFragment extends Fragment {
 			if (!TextUtils.isEmpty(hpModeList.get(position).image)) {
 				ToolUtil.displayImg(hpModeList.get(position).image, imageView);
 			}
+			((TextView) convertView.findViewById(R.id.tv_infoName)).setText(hpModeList.get(position).title);
 			return convertView;
 		}
 	}

@@ -163,6 +163,7 @@ public class UITemplateNew2_SixPointMainFragment extends Fragment implements Vie
 		for (int i = 0; i < buttonCount; i++) {
 			
 			rlList.get(i).setVisibility(View.VISIBLE);
+			((TextView) rlList.get(i).findViewById(R.id.tv_infoName)).setText(hpBean.data.button.get(i).title);
 			ImageView imgV = imgViewList.get(i);
 			if (!TextUtils.isEmpty(hpBean.data.button.get(i).image)) {//判断view图片的对应的url是否存在
 				ToolUtil.displayImg(hpBean.data.button.get(i).image, imgV);
